@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResult
  * A contract that uses the input [Intent] as it is and wraps the
  * result code and data in an [ActivityResult]
  */
-public class IntentResultContract : pl.zenteno.android.mojaciaza.ActivityContract<Intent, ActivityResult>() {
+public class IntentResultContract : androidx.activity.result.contract.ActivityResultContract<Intent, ActivityResult>() {
 
     /**
      * The input is returned unchanged, so the caller must set its target and extras.

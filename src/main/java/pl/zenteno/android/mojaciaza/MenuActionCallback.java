@@ -9,8 +9,8 @@ public interface MenuActionCallback {
     /**
      * Both callbacks receive the menu together with the item the action applies to.
      */
-    void onMenuItemSelected(androidx.appcompat.view.menu.e menu, MenuItem item);
+    void onMenuItemSelected(androidx.appcompat.view.menu.MenuBuilder menu, MenuItem item);
 
-    void onMenuItemChanged(androidx.appcompat.view.menu.e menu, MenuItem item);
+    void onMenuItemChanged(androidx.appcompat.view.menu.MenuBuilder menu, MenuItem item);
 
 }
