@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import pl.zenteno.android.aboutUs.connector.AboutUsOptions
 import pl.zenteno.android.aboutUs.connector.CompanyKeywords
-import pl.zenteno.android.mojaciaza.AppLog
+import pl.zenteno.android.mojaciaza.Logger
 import pl.zenteno.android.mojaciaza.FragmentFactory
 
 class MainActivity : AppCompatActivity() {
@@ -25,7 +25,7 @@ class MainActivity : AppCompatActivity() {
                     commit()
                 }
             } catch (e: Exception) {
-                AppLog.e( "AboutUsConnector->", "replaceFragmentInActivity error: $e")
+                Logger.log("AboutUsConnector->", "replaceFragmentInActivity error: $e")
             }
         }
     }

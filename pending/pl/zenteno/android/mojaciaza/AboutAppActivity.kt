@@ -39,7 +39,7 @@ class AboutAppActivity : AppCompatActivity(),SettingsNavigator {
         super.onCreate(savedInstanceState)
         // Screens are tracked by this activity's hashCode, the same key used in onResume and
         // onPause.
-        ScreenTracker.onScreenCreate(hashCode())
+        ScreenTracker.register(hashCode())
         setContentView(R.layout.activity_about_app_ciaza)
         setupToolbar()
         FragmentTransactions.replaceFragment(
@@ -74,13 +74,13 @@ class AboutAppActivity : AppCompatActivity(),SettingsNavigator {
     override fun onPause() {
         super.onPause()
         ScreenTracker.apply {
-            onScreenPause(this@AboutAppActivity.hashCode())
-            onScreenDestroy()
+            pause(this@AboutAppActivity.hashCode())
+            endScreen()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        ScreenTracker.onScreenResume(hashCode())
+        ScreenTracker.resume(hashCode())
     }
 }

@@ -8,8 +8,9 @@ import android.content.Intent;
 import android.graphics.Color;
 
 import pl.zenteno.android.mojaciaza.AppUtils;
+import pl.zenteno.android.mojaciaza.Logger;
 import pl.zenteno.android.mojaciaza.MainActivity;
-import pl.zenteno.android.mojaciaza.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import pl.zenteno.android.mojaciaza.NotificationPermissionHelper;
 import pl.zenteno.android.mojaciaza.Notifier;
 import pl.zenteno.android.mojaciaza.NotifierRepository;
@@ -44,7 +45,7 @@ public class NotifierReceiver extends BroadcastReceiver {
             PendingIntent pendingReceiverIntent = PendingIntent.getActivity(
                     context,
                     notifierId.intValue(), notificationIntent,
-                    AppUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+                    AppUtils.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
 
             Notification notification = new NotificationCompat.Builder(context, "pl.zenteno.android.mojaciaza")
                     .setSmallIcon(icon)
@@ -64,7 +65,7 @@ public class NotifierReceiver extends BroadcastReceiver {
             try {
                 NotificationPermissionHelper.getNotificationManager(context).notify(notifierId.intValue(), notification);
             } catch (Exception e) {
-                AppUtils.log("NotifierReceiver ->", e.toString());
+                Logger.log("NotifierReceiver ->", e.toString());
             }
         }
     }
@@ -73,7 +74,7 @@ public class NotifierReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent != null && intent.getExtras() != null) {
-            AppUtils.log("NotifierReceiver ->", "onReceive");
+            Logger.log("NotifierReceiver ->", "onReceive");
             // -2 is the sentinel for a missing extra and is filtered out before lookup.
             long notifierId = intent.getLongExtra("pl.zenteno.android.mojaciaza.request_code", -2);
             if (notifierId != -2) {

@@ -1,0 +1,12 @@
+package pl.zenteno.android.mojaciaza;
+
+/**
+ * The application's debug mode; Logger writes debug messages only while it is on.
+ */
+public class DebugConfig {
+    public static final DebugConfig instance = new DebugConfig();
+
+    public void setDebugMode(boolean debugMode) {
+        Logger.setDebug(debugMode);
+    }
+}

@@ -1,0 +1,28 @@
+package pl.zenteno.android.mojaciaza;
+
+/**
+ * One entry of raw/fit_health_apps_json.
+ */
+public class FitHealthApp {
+    private String name;
+    private String description;
+
+    public FitHealthApp() {
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+}
