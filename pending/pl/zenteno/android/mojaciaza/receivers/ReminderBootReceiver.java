@@ -14,6 +14,7 @@ import pl.zenteno.android.mojaciaza.AppUtils;
 import pl.zenteno.android.mojaciaza.CalendarEvent;
 import pl.zenteno.android.mojaciaza.CalendarEventRepository;
 import pl.zenteno.android.mojaciaza.DateFormats;
+import pl.zenteno.android.mojaciaza.Logger;
 import pl.zenteno.android.mojaciaza.NotifierRepository;
 import pl.zenteno.android.mojaciaza.Notifier;
 import pl.zenteno.android.mojaciaza.NotifierScheduler;
@@ -26,14 +27,14 @@ public class ReminderBootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent arg1) {
-        AppUtils.log("ReminderBootReceiver->", "onReceive boot");
+        Logger.log("ReminderBootReceiver->", "onReceive boot");
         List<CalendarEvent> calendarEvents = CalendarEventRepository.getAllEvents(context);
         if (calendarEvents != null && !calendarEvents.isEmpty()) {
             for (CalendarEvent calendarEvent : calendarEvents) {
                 try {
                     // Events whose date fails to parse or whose id is not numeric are skipped by
                     // the empty catch, and the loop continues.
-                    DateTime eventDateTime = DateFormats.dateTimeFormat.parseDateTime(calendarEvent.getDateTime());
+                    DateTime eventDateTime = DateFormats.timeFormatter.parseDateTime(calendarEvent.getDateTime());
                     // Past events are not rescheduled, so missed reminders are dropped rather than
                     // fired late.
                     if (eventDateTime.isAfterNow()) {
@@ -46,11 +47,11 @@ public class ReminderBootReceiver extends BroadcastReceiver {
                         PendingIntent receiverPendingIntent = PendingIntent.getBroadcast(
                                 context, Integer.parseInt(calendarEvent.getId()),
                                 receiverIntent,
-                                AppUtils.getPendingIntentFlags(0));
+                                AppUtils.pendingIntentFlags(0));
 
                         // RTC_WAKEUP fires at wall-clock time and wakes the device.
                         alarmManager.set(AlarmManager.RTC_WAKEUP, eventDateTime.getMillis(), receiverPendingIntent);
-                        AppUtils.log("ReminderBootReceiver->", "setting reminder: "+calendarEvent.getDateTime());
+                        Logger.log("ReminderBootReceiver->", "setting reminder: "+calendarEvent.getDateTime());
                     }
                 } catch (Exception e) {
 
@@ -63,7 +64,7 @@ public class ReminderBootReceiver extends BroadcastReceiver {
             for (Notifier notifier : notifiers) {
                  // Notifiers of type 2 are never rescheduled at boot.
                  if(notifier.getType()!=2){
-                     AppUtils.log("ReminderBootReceiver->", "setting notifier: "+notifier.getName());
+                     Logger.log("ReminderBootReceiver->", "setting notifier: "+notifier.getName());
                      NotifierScheduler.scheduleNotifier(context,notifier,true);
                  }
 

@@ -20,6 +20,8 @@ import java.nio.charset.StandardCharsets;
 
 import org.joda.time.DateTime;
 
+import pl.zenteno.android.mojaciaza.receivers.CalendarNotificationReceiver;
+
 /**
  * Small helpers shared by the screens, and the alarm scheduling the calendar and the import share.
  */
@@ -88,8 +90,7 @@ public final class AppUtils {
      */
     public static void scheduleNotification(Context context, Reminder reminder, DateTime dateTime) {
         int requestCode = Integer.parseInt(reminder.getPendingIntentId());
-        Intent intent = new Intent().setClassName(context,
-                "pl.zenteno.android.mojaciaza.receivers.CalendarNotificationReceiver");
+        Intent intent = new Intent(context, CalendarNotificationReceiver.class);
         intent.putExtra(REQUEST_CODE, requestCode);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent,
                 pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));

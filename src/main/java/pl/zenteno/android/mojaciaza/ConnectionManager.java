@@ -4,6 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -29,7 +30,7 @@ public class ConnectionManager {
         return thread;
     });
 
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Context context;
     private final String collectorUrl;
     private volatile SetupParams setupParams;

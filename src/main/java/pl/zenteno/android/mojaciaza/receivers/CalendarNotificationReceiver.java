@@ -7,11 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 
+import androidx.core.app.NotificationCompat;
+
 import pl.zenteno.android.mojaciaza.AppUtils;
 import pl.zenteno.android.mojaciaza.CalendarEvent;
 import pl.zenteno.android.mojaciaza.CalendarEventRepository;
 import pl.zenteno.android.mojaciaza.EventDetailsActivity;
-import pl.zenteno.android.mojaciaza.NotificationCompat;
+import pl.zenteno.android.mojaciaza.Logger;
 import pl.zenteno.android.mojaciaza.NotificationPermissionHelper;
 import pl.zenteno.android.mojaciaza.R;
 
@@ -27,7 +29,7 @@ public class CalendarNotificationReceiver extends BroadcastReceiver {
      * an int; a non-numeric id throws NumberFormatException before anything is posted.
      */
     public final void showEventNotification(Context context, String eventId) {
-        CalendarEvent event = CalendarEventRepository.getEventById(context,eventId);
+        CalendarEvent event = CalendarEventRepository.getEvent(context,eventId);
         if (event != null) {
             NotificationPermissionHelper.createNotificationChannel(context);
 
@@ -45,7 +47,7 @@ public class CalendarNotificationReceiver extends BroadcastReceiver {
             PendingIntent pendingReceiverIntent = PendingIntent.getActivity(
                     context,
                     Integer.parseInt(eventId), notificationIntent,
-                    AppUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+                    AppUtils.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
 
             Notification notification = new NotificationCompat.Builder(context, "pl.zenteno.android.mojaciaza")
                     .setSmallIcon(icon)
@@ -67,7 +69,7 @@ public class CalendarNotificationReceiver extends BroadcastReceiver {
             try {
                 NotificationPermissionHelper.getNotificationManager(context).notify(Integer.parseInt(eventId), notification);
             } catch (Exception e) {
-                AppUtils.log("CalendarNotificationReceiver ->", e.toString());
+                Logger.log("CalendarNotificationReceiver ->", e.toString());
             }
         }
     }

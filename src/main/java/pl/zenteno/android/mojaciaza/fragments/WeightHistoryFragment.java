@@ -30,15 +30,15 @@ import org.joda.time.Weeks;
 import pl.zenteno.android.mojaciaza.R;
 import pl.zenteno.android.mojaciaza.DateFormats;
 import pl.zenteno.android.mojaciaza.PreferencesHelper;
-import pl.zenteno.android.mojaciaza.GsonBuilderWrapper;
+import com.google.gson.GsonBuilder;
 import pl.zenteno.android.mojaciaza.WeekSpinnerAdapter;
 import pl.zenteno.android.mojaciaza.WeightsListener;
 import pl.zenteno.android.mojaciaza.WeekItem;
-import pl.zenteno.android.mojaciaza.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import pl.zenteno.android.mojaciaza.WeightAdapter;
 import pl.zenteno.android.mojaciaza.WeightListAdapter;
 import pl.zenteno.android.mojaciaza.RecyclerViewProvider;
-import pl.zenteno.android.mojaciaza.AppUtils;
+import pl.zenteno.android.mojaciaza.Logger;
 
 /**
  * Lists the saved weights and lets the user add a weight for any week not yet recorded. It shares
@@ -66,7 +66,7 @@ public class WeightHistoryFragment extends Fragment implements WeightsListener {
         weightData = new ArrayList<>();
         loadPreferences();
         initViews();
-        AppUtils.log("WeightHistoryFragment ->", "weight before preg: " + weightBeforePreg);
+        Logger.log("WeightHistoryFragment ->", "weight before preg: " + weightBeforePreg);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,7 +163,7 @@ public class WeightHistoryFragment extends Fragment implements WeightsListener {
             } else {
                 // The date advances only for weeks 1 and up, so week 1 shows the conceiving date
                 // itself.
-                weekItem = new WeekItem(j, j + " " + getString(R.string.week_short) + "\n(" + getString(R.string.from) + " " + date.toString(DateFormats.DATE_FORMAT) + ")");
+                weekItem = new WeekItem(j, j + " " + getString(R.string.week_short) + "\n(" + getString(R.string.from) + " " + date.toString(DateFormats.dateFormatter) + ")");
                 date = date.plusWeeks(1);
             }
             for (GraphView.GraphViewData weightItem : weightData) {
@@ -183,7 +183,7 @@ public class WeightHistoryFragment extends Fragment implements WeightsListener {
         addButton = (Button) rootView.findViewById(R.id.btn_add);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.B2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(new WeightListAdapter((AppCompatActivity) getActivity(), weightData, pregnancyWeeks, weightBeforePreg, conceivingDate));
     }
@@ -195,23 +195,22 @@ public class WeightHistoryFragment extends Fragment implements WeightsListener {
         String conceivingDateString = prefs.getString("pl.zenteno.android.mojaciaza.conceiving_date", null);
         // The dates are set only when both are stored. Otherwise they stay null.
         if ((birthDateString != null) && (conceivingDateString != null)) {
-            birthDate = DateFormats.DATE_FORMAT.parseDateTime(birthDateString);
-            conceivingDate = DateFormats.DATE_FORMAT.parseDateTime(conceivingDateString);
+            birthDate = DateFormats.dateFormatter.parseDateTime(birthDateString);
+            conceivingDate = DateFormats.dateFormatter.parseDateTime(conceivingDateString);
         }
 
         weightBeforePreg = prefs.getInt("pl.zenteno.android.mojaciaza.weight_before_preg", -1);
-        // Runs even if the dates were not stored. With Joda, null arguments are treated as now,
-        // which gives 0 weeks.
+        // The weight setup is refused until the due date is stored, so both dates are set here.
         pregnancyWeeks = Weeks.weeksBetween(conceivingDate, birthDate).getWeeks();
 
         //load graph data
         graphDataArrayJson = prefs.getString("pl.zenteno.android.mojaciaza.graph_data_arraylist_json", null);
         if (graphDataArrayJson == null) {
             weightData = new ArrayList<>();
-            AppUtils.log("WeightHistoryFragment ->", "in loadList graphDataArrayJson == null");
+            Logger.log("WeightHistoryFragment ->", "in loadList graphDataArrayJson == null");
         } else {
-            AppUtils.log("WeightHistoryFragment ->", "in loadList graphDataArrayJson: " + graphDataArrayJson);
-            GsonBuilderWrapper gsonb = new GsonBuilderWrapper();
+            Logger.log("WeightHistoryFragment ->", "in loadList graphDataArrayJson: " + graphDataArrayJson);
+            GsonBuilder gsonb = new GsonBuilder();
             gsonb.registerTypeAdapter(GraphView.GraphViewData.class, new WeightFragment.GraphViewDataSerializer());
             gsonb.registerTypeAdapter(GraphView.GraphViewData.class, new WeightFragment.GraphViewDataDeserializer());
             Type listType = new TypeToken<ArrayList<GraphView.GraphViewData>>(){}.getType();

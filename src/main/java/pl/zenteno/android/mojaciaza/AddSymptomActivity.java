@@ -51,8 +51,8 @@ public class AddSymptomActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_symptom);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().r(true);
-        ScreenTracker.createScreen(hashCode());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ScreenTracker.register(hashCode());
 
         // A symptom is loaded only in edit mode; a failed load falls back to a new symptom and
         // clears edit mode below.
@@ -78,7 +78,7 @@ public class AddSymptomActivity extends AppCompatActivity {
             symptomDate = DateFormats.dateFormatter.parseDateTime(extras
                     .getString("pl.zenteno.android.mojaciaza.calendar_selected_date"));
             symptom.setSymDate(symptomDate.toString(DateFormats.dateFormatter));
-            AppUtils.log("AddSymptomActivity ->", "symptomDate: " + symptomDate.toString(DateFormats.dateFormatter));
+            Logger.log("AddSymptomActivity ->", "symptomDate: " + symptomDate.toString(DateFormats.dateFormatter));
         }
         dayMonthLabel = (TextView) findViewById(R.id.tv_actual_day_month);
         dayDateLabel = (TextView) findViewById(R.id.tv_actual_day_date);
@@ -113,14 +113,14 @@ public class AddSymptomActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        ScreenTracker.pauseScreen(hashCode());
-        ScreenTracker.flush();
+        ScreenTracker.pause(hashCode());
+        ScreenTracker.endScreen();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ScreenTracker.resumeScreen(hashCode());
+        ScreenTracker.resume(hashCode());
         AppUtils.updateWidgets(this);
     }
 

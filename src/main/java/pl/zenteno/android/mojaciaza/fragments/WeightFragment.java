@@ -28,17 +28,17 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import pl.zenteno.android.mojaciaza.R;
-import pl.zenteno.android.mojaciaza.GsonBuilderWrapper;
-import pl.zenteno.android.mojaciaza.JsonDeserializer;
-import pl.zenteno.android.mojaciaza.JsonElement;
-import pl.zenteno.android.mojaciaza.JsonObject;
-import pl.zenteno.android.mojaciaza.JsonSerializer;
-import pl.zenteno.android.mojaciaza.DeserializationContext;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonDeserializationContext;
 import pl.zenteno.android.mojaciaza.PreferencesHelper;
 import pl.zenteno.android.mojaciaza.RecyclerViewProvider;
-import pl.zenteno.android.mojaciaza.AppUtils;
-import pl.zenteno.android.mojaciaza.SerializationContext;
-import pl.zenteno.android.mojaciaza.TypeToken;
+import pl.zenteno.android.mojaciaza.Logger;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.reflect.TypeToken;
 import pl.zenteno.android.mojaciaza.WeightAdapter;
 import pl.zenteno.android.mojaciaza.WeightsListener;
 
@@ -96,9 +96,9 @@ public class WeightFragment extends Fragment implements WeightsListener {
                 Toast.makeText(getActivity(), R.string.toast_weigh_is_to_small, Toast.LENGTH_SHORT).show();
             } else {//if weight is ok
                 // Compares against the last element, so this relies on the list being sorted by X,
-                // which refreshGraph does. Unboxing throws if currentWeek is outside 0..44, for
-                // example the -1 default.
-                if ((weightByWeek.get(currentWeek).intValue() > (int) graphViewDataArrayList.get(graphViewDataArrayList.size() - 1).getX()) && (currentWeek <= 41)) {
+                // which refreshGraph does. The week is checked first, so weeks past 44 get their
+                // toast; unboxing throws only below 0, for example the -1 default.
+                if ((currentWeek <= 41) && (weightByWeek.get(currentWeek).intValue() > (int) graphViewDataArrayList.get(graphViewDataArrayList.size() - 1).getX())) {
                     graphViewDataArrayList.add(new GraphView.GraphViewData(weightByWeek.get(currentWeek), (weight - weightBeforePreg) + 5));
                     // The series takes an array, so the list is copied into a fresh array of the
                     // new size before resetData.
@@ -188,8 +188,8 @@ public class WeightFragment extends Fragment implements WeightsListener {
         graphViewDataArrayList.toArray(seriesData2);
 
         series2 = new GraphViewSeries(getActivity().getResources().getString(R.string.changing_weight), aSeries2Style, seriesData2);
-        graphView.B(series);
-        graphView.B(series2);
+        graphView.addSeries(series);
+        graphView.addSeries(series2);
         // Replaces any earlier graph view so that repeated refreshes do not stack graphs.
         graphContainer.removeAllViews();
         graphContainer.addView(graphView);
@@ -229,7 +229,7 @@ public class WeightFragment extends Fragment implements WeightsListener {
         (graphView).setGraphViewStyle(new GraphViewStyle(getActivity().getResources().getColor(R.color.grey_dark), getActivity().getResources().getColor(R.color.grey_dark), getActivity().getResources().getColor(R.color.grey_the_lightest)));
         graphView.setHorizontalLabels(weekLabels);
         graphView.setVerticalLabels(weightLabels);
-        graphView.getGraphViewStyle().q(getActivity().getResources().getDimension(R.dimen.text_size_graph));
+        graphView.getGraphViewStyle().setTextSize(getActivity().getResources().getDimension(R.dimen.text_size_graph));
         graphView.setScrollable(true);
         // Y spans 0..40 no matter what the 9 labels say, so the labels map onto that range.
         graphView.setManualYAxisBounds(40,0);
@@ -270,7 +270,7 @@ public class WeightFragment extends Fragment implements WeightsListener {
             actualWeight = prefs.getInt("pl.zenteno.android.mojaciaza.actual_weight", -1);
             week = prefs.getInt("pl.zenteno.android.mojaciaza.week_given_on_starting_weight", -1);
             currentWeek = prefs.getInt("pl.zenteno.android.mojaciaza.current_week", -1);
-            AppUtils.log("WeightFragment ->", "currentWeek: "+currentWeek);
+            Logger.log("WeightFragment ->", "currentWeek: "+currentWeek);
             initWeightMap();
             // The first run seeds two points: baseline (0, 5) and the starting weight at the week
             // it was given. An unset week (-1) makes the lookup return null, and unboxing it
@@ -283,7 +283,7 @@ public class WeightFragment extends Fragment implements WeightsListener {
                 saveList(graphViewDataArrayList, getActivity());
             }
 
-            AppUtils.log("WeightFragment ->", "weightBeforePreg: " + weightBeforePreg + ", actualWeight" + actualWeight + ", week: " + week);
+            Logger.log("WeightFragment ->", "weightBeforePreg: " + weightBeforePreg + ", actualWeight" + actualWeight + ", week: " + week);
             refreshGraph();
             saveButton.setOnClickListener(v -> saveWeight(v));
         } catch (Exception e) {
@@ -310,10 +310,10 @@ public class WeightFragment extends Fragment implements WeightsListener {
         graphDataArrayJson = prefs.getString("pl.zenteno.android.mojaciaza.graph_data_arraylist_json", null);
         if (graphDataArrayJson == null) {
             graphViewDataArrayList = new ArrayList<>();
-            AppUtils.log("WeightFragment ->", "in loadList graphDataArrayJson == null");
+            Logger.log("WeightFragment ->", "in loadList graphDataArrayJson == null");
         } else {
-            AppUtils.log("WeightFragment ->", "in loadList graphDataArrayJson: " + graphDataArrayJson);
-            GsonBuilderWrapper gsonb = new GsonBuilderWrapper();
+            Logger.log("WeightFragment ->", "in loadList graphDataArrayJson: " + graphDataArrayJson);
+            GsonBuilder gsonb = new GsonBuilder();
             // Both adapters are registered for the same type, so each direction has a handler.
             gsonb.registerTypeAdapter(GraphView.GraphViewData.class, new GraphViewDataSerializer());
             gsonb.registerTypeAdapter(GraphView.GraphViewData.class, new GraphViewDataDeserializer());
@@ -333,7 +333,7 @@ public class WeightFragment extends Fragment implements WeightsListener {
         SharedPreferences.Editor editor = prefs.edit();
         if (!graphViewDataArrayList.isEmpty()) {
             graphDataArrayJson = serializeList(graphViewDataArrayList);
-            AppUtils.log("WeightFragment ->", "saveList graphDataArrayJson: " + graphDataArrayJson);
+            Logger.log("WeightFragment ->", "saveList graphDataArrayJson: " + graphDataArrayJson);
             editor.putString("pl.zenteno.android.mojaciaza.graph_data_arraylist_json", graphDataArrayJson);
             editor.apply();
         } else {
@@ -344,7 +344,7 @@ public class WeightFragment extends Fragment implements WeightsListener {
     }
 
     public static String serializeList(ArrayList<GraphView.GraphViewData> graphViewDataArrayList) {
-        GsonBuilderWrapper gsonb = new GsonBuilderWrapper();
+        GsonBuilder gsonb = new GsonBuilder();
         gsonb.registerTypeAdapter(GraphView.GraphViewData.class, new GraphViewDataSerializer());
         gsonb.registerTypeAdapter(GraphView.GraphViewData.class, new GraphViewDataDeserializer());
         return gsonb.create().toJson(graphViewDataArrayList);
@@ -352,7 +352,7 @@ public class WeightFragment extends Fragment implements WeightsListener {
 
     @Override
     public void updateWeights(ArrayList<GraphView.GraphViewData> weights) {
-        AppUtils.log("WeightFragment ->", "updateWeights in graph with new data list");
+        Logger.log("WeightFragment ->", "updateWeights in graph with new data list");
         graphViewDataArrayList = weights;
         refreshGraph();
     }
@@ -362,7 +362,7 @@ public class WeightFragment extends Fragment implements WeightsListener {
      */
     public static class GraphViewDataSerializer implements JsonSerializer<GraphView.GraphViewData> {
         @Override
-        public JsonElement serialize(GraphView.GraphViewData src, Type typeOfSrc, SerializationContext context) {
+        public JsonElement serialize(GraphView.GraphViewData src, Type typeOfSrc, JsonSerializationContext context) {
             JsonObject json = new JsonObject();
             json.addProperty("dataX", src.getX());
             json.addProperty("dataY", src.getY());
@@ -374,10 +374,10 @@ public class WeightFragment extends Fragment implements WeightsListener {
 
     public static class GraphViewDataDeserializer implements JsonDeserializer<GraphView.GraphViewData> {
         @Override
-        public GraphView.GraphViewData deserialize(JsonElement json, Type typeOfT, DeserializationContext context) throws JsonParseException {
+        public GraphView.GraphViewData deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             JsonObject jobj = json.getAsJsonObject();
-            double tempx = jobj.k("dataX").j();
-            return new GraphView.GraphViewData(tempx, jobj.k("dataY").j());
+            double tempx = jobj.get("dataX").getAsDouble();
+            return new GraphView.GraphViewData(tempx, jobj.get("dataY").getAsDouble());
         }
     }
 }

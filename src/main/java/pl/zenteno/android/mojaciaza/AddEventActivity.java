@@ -56,8 +56,8 @@ public class AddEventActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_event);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().r(true);
-        ScreenTracker.createScreen(hashCode());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ScreenTracker.register(hashCode());
         initPreferences();
         extras = getIntent().getExtras();
         if (extras != null) {
@@ -100,10 +100,10 @@ public class AddEventActivity extends AppCompatActivity {
             titleField.setText(reminder.getTitle());
             addressField.setText(reminder.getAddress());
             remarksField.setText(reminder.getRemarks());
-            // Edit mode shows the stored trigger time on the button, but pickedTime stays null
-            // until a new time is picked, so saving without re-picking shows the pick-time toast
-            // in scheduleReminder and sets no alarm.
+            // Edit mode keeps the stored trigger time as the picked time, so saving without
+            // re-picking sets the alarm again under a new request code.
             DateTime pickedPreSaveTime = DateFormats.timeFormatter.parseDateTime(reminder.getTimeToNotify());
+            pickedTime = pickedPreSaveTime;
             pickTimeButton.setText(pickedPreSaveTime.toString(DateFormats.displayFormatter));
         }
 
@@ -128,14 +128,14 @@ public class AddEventActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        ScreenTracker.pauseScreen(hashCode());
-        ScreenTracker.flush();
+        ScreenTracker.pause(hashCode());
+        ScreenTracker.endScreen();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ScreenTracker.resumeScreen(hashCode());
+        ScreenTracker.resume(hashCode());
     }
 
     private void onPickTimeClick(View v) {
@@ -239,7 +239,7 @@ public class AddEventActivity extends AppCompatActivity {
                                     getSelectedDate(AddEventActivity.this).toString(DateFormats.timeFormatter));
                             setPickedTime(AddEventActivity.this, getSelectedDate(AddEventActivity.this).toDateTime());
 
-                            AppUtils.log("AddEventActivity ->", getReminder(AddEventActivity.this).getTimeToNotify());
+                            Logger.log("AddEventActivity ->", getReminder(AddEventActivity.this).getTimeToNotify());
                             getPickTimeButton(AddEventActivity.this).setText(
                                     getSelectedDate(AddEventActivity.this).toString("HH") + ":" +
                                     getSelectedDate(AddEventActivity.this).toString("mm"));
@@ -253,7 +253,7 @@ public class AddEventActivity extends AppCompatActivity {
                                 getSelectedDate(AddEventActivity.this).toString(DateFormats.timeFormatter));
                         setPickedTime(AddEventActivity.this, getSelectedDate(AddEventActivity.this).toDateTime());
 
-                        AppUtils.log("AddEventActivity ->", getReminder(AddEventActivity.this).getTimeToNotify());
+                        Logger.log("AddEventActivity ->", getReminder(AddEventActivity.this).getTimeToNotify());
 
                         getPickTimeButton(AddEventActivity.this).setText(
                                 getSelectedDate(AddEventActivity.this).toString("HH") + ":" +
@@ -263,13 +263,13 @@ public class AddEventActivity extends AppCompatActivity {
             };
     
     /**
-     * The picker opens at the current hour and the next minute; DateFormats.currentTime is read as
-     * it stands, and minute 59 gives 60. Always returns null.
+     * The picker opens one minute after DateFormats.currentTime, read as it stands. Always returns
+     * null.
      */
     public Dialog showTimePicker() {
         new TimePickerDialog(this, timeSetListener,
-                DateFormats.currentTime.getHourOfDay(),
-                DateFormats.currentTime.getMinuteOfHour() + 1, true)
+                DateFormats.currentTime.plusMinutes(1).getHourOfDay(),
+                DateFormats.currentTime.plusMinutes(1).getMinuteOfHour(), true)
                 .show();
         return null;
     }
@@ -283,7 +283,7 @@ public class AddEventActivity extends AppCompatActivity {
     }
 
     public void scheduleReminder() {
-        AppUtils.log("AddEventActivity ->", " in setReminder");
+        Logger.log("AddEventActivity ->", " in setReminder");
         // Both a picked time and a stored time string are required; otherwise no alarm is set and
         // the counter is left unchanged.
         if (pickedTime == null || pickedTime.toString().matches("") ||
@@ -310,7 +310,7 @@ public class AddEventActivity extends AppCompatActivity {
             alarmManager.set(AlarmManager.RTC_WAKEUP, pickedTime.getMillis(),
                     pendingIntent);
         }
-        AppUtils.log("AddEventActivity ->", "alarm notificRequestCode: " + requestCode);
+        Logger.log("AddEventActivity ->", "alarm notificRequestCode: " + requestCode);
     }
 
     public static Reminder getReminder(AddEventActivity activity) {

@@ -6,12 +6,17 @@ import android.util.Pair;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
 import pl.obsalix.iwamobilesdk.IWA;
 import pl.obsalix.rodo.RodoAppConnector;
+import pl.obsalix.rodo.RodoConfig;
 
 /**
  * Application entry point that sets up shared services once per process and forwards analytics
@@ -25,7 +30,7 @@ public class App extends MultiDexApplication implements AnalyticsTracker {
         super.onCreate();
         // Set first so components started below can reach the application through App.instance.
         instance = this;
-        AppInitializer.instance.init(this);
+        AppInitializer.INSTANCE.init(this);
         SettingsInitializer.initialize(getApplicationContext());
         SdkConfig
                 .instance
@@ -43,18 +48,18 @@ public class App extends MultiDexApplication implements AnalyticsTracker {
         DebugConfig.instance.setDebugMode(true);
 
         // UNIVERSAL IMAGE LOADER SETUP
-        DisplayOptions options = new DisplayOptions.Builder()
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
-                .setImageResource(R.drawable.tydz_c_3)
+                .showImageOnLoading(R.drawable.tydz_c_3)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
-        ImageLoaderConfig configUIL = new ImageLoaderConfig.Builder(
+        ImageLoaderConfiguration configUIL = new ImageLoaderConfiguration.Builder(
                 getApplicationContext())
                 .defaultDisplayImageOptions(options)
-                .memoryCache(new MemoryCache(2 * 1024 * 1024))
+                .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
                 .build();
 
         // Must run before any image load; the loader refuses to display without init.
@@ -64,12 +69,11 @@ public class App extends MultiDexApplication implements AnalyticsTracker {
         ComponentRegistry.instance.register(this);
 
         RodoAppConnector.INSTANCE.init(this,
-                new pl.obsalix.rodo.a.a_2()
-                        .g(this)
-                        .e(R.color.rodo_color)
-                        .b(true)
-                        .d(RodoAppConnector.RodoClient.ZENTENO)
-                        .c()
+                new RodoConfig.Builder()
+                        .context(this)
+                        .color(R.color.rodo_color)
+                        .client(RodoAppConnector.RodoClient.ZENTENO)
+                        .build()
         );
 
         IWA.INSTANCE.init(getApplicationContext(), "MojaCiaza");
@@ -77,7 +81,7 @@ public class App extends MultiDexApplication implements AnalyticsTracker {
 
     @Override
     public void setAppStateC(int apppState) {
-        IWA.INSTANCE.appState.c(apppState);
+        IWA.INSTANCE.appState.screenResumed(apppState);
     }
 
     @Override
@@ -93,7 +97,7 @@ public class App extends MultiDexApplication implements AnalyticsTracker {
 
     @Override
     public void setAppStateB(int appstate) {
-        IWA.INSTANCE.appState.b(appstate);
+        IWA.INSTANCE.appState.screenPaused(appstate);
     }
 
     @Override

@@ -1,0 +1,168 @@
+package pl.zenteno.android.mojaciaza;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MovementsFragmentTest {
+    static final String START = "pl.zenteno.android.mojaciaza.start_time_of_monitoring";
+    final DateTime now = new DateTime(2026, 3, 10, 12, 0, 0);
+
+    /** The host a drawer screen needs: an AppCompat activity that takes PreferenceChangeListener calls. */
+    public static class Host extends AppCompatActivity implements PreferenceChangeListener {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+        }
+
+        @Override
+        public void onPreferenceChanged(String key) {}
+    }
+
+    static View show(Fragment fragment) {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(getMainLooper()).idle();
+        return fragment.getView();
+    }
+
+    static SharedPreferences prefs() {
+        return PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Before
+    public void freezeTime() {
+        DateTimeUtils.setCurrentMillisFixed(now.getMillis());
+    }
+
+    @After
+    public void thawTime() {
+        DateTimeUtils.setCurrentMillisSystem();
+    }
+
+    @Test
+    public void startThreeTapsStopSavesRecordShownInList() {
+        View root = show(new MovementsFragment());
+        root.findViewById(R.id.btn_start_mon).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (int i = 0; i < 3; i++) root.findViewById(R.id.iv_tap_when_baby_moves).performClick();
+        assertEquals("3", text(root, R.id.tv_movement_count));
+        root.findViewById(R.id.btn_start_mon).performClick();
+
+        MovementRecord saved = MovementRepository.getAllMovements(RuntimeEnvironment.getApplication()).get(0);
+        assertEquals(3, saved.getMovementsCount());
+        assertEquals("00:00:05", saved.getMonitoringTime());
+        assertEquals("10-03-2026", saved.getDate());
+        assertEquals("0", text(root, R.id.tv_movement_count));
+        assertNull(prefs().getString(START, null));
+
+        RecyclerView list = MovementsFragment.getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("10-03-2026, ruchy: 3, czas: 00:00:05", ((TextView) list.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void runStartedUnderTwoHoursAgoResumes() {
+        prefs().edit().putString(START, now.minusMinutes(30).toString(DateFormats.storageFormatter))
+                .putBoolean("pl.zenteno.android.mojaciaza.has_timer_started", true)
+                .putInt("pl.zenteno.android.mojaciaza.movements_count", 2).commit();
+        View root = show(new MovementsFragment());
+        assertEquals("00:30:00", text(root, R.id.tv_timer_countdown));
+        assertEquals("2", text(root, R.id.tv_movement_count));
+        assertEquals("Stop", text(root, R.id.btn_start_mon));
+    }
+
+    @Test
+    public void runStartedOverTwoHoursAgoIsDropped() {
+        prefs().edit().putString(START, now.minusHours(3).toString(DateFormats.storageFormatter))
+                .putBoolean("pl.zenteno.android.mojaciaza.has_timer_started", true)
+                .putInt("pl.zenteno.android.mojaciaza.movements_count", 5).commit();
+        View root = show(new MovementsFragment());
+        assertNull(prefs().getString(START, null));
+        assertFalse(prefs().getBoolean("pl.zenteno.android.mojaciaza.has_timer_started", true));
+        assertEquals("0", text(root, R.id.tv_movement_count));
+        assertEquals(View.GONE, root.findViewById(R.id.tv_timer_countdown).getVisibility());
+        assertEquals("Start", text(root, R.id.btn_start_mon));
+    }
+
+    @Test
+    public void kickCounterCountsTapsAndResets() {
+        View root = show(new KickCounterFragment());
+        root.findViewById(R.id.btn_kick).performClick();
+        root.findViewById(R.id.btn_kick).performClick();
+        assertEquals("2", text(root, R.id.tv_kick_count));
+        assertEquals(2, prefs().getInt("pl.zenteno.android.mojaciaza.kick_count", 0));
+        root.findViewById(R.id.btn_kick_reset).performClick();
+        assertEquals("0", text(root, R.id.tv_kick_count));
+        assertEquals(0, prefs().getInt("pl.zenteno.android.mojaciaza.kick_count", 0));
+    }
+
+    @Test
+    public void contractionTimerListsLengthAndGap() {
+        View root = show(new ContractionTimerFragment());
+        View button = root.findViewById(R.id.btn_contraction);
+        button.performClick();
+        DateTimeUtils.setCurrentMillisFixed(now.plusSeconds(45).getMillis());
+        button.performClick();
+        DateTimeUtils.setCurrentMillisFixed(now.plusMinutes(5).getMillis());
+        button.performClick();
+        assertEquals("Stop", text(root, R.id.btn_contraction));
+        DateTimeUtils.setCurrentMillisFixed(now.plusMinutes(6).getMillis());
+        button.performClick();
+        assertEquals("1. skurcz: 00:00:45, odstęp: -\n2. skurcz: 00:01:00, odstęp: 00:05:00\n",
+                text(root, R.id.tv_contractions));
+    }
+
+    @Test
+    public void exercisesListTheStringArray() {
+        ListView list = show(new ExercisesFragment()).findViewById(R.id.lv_items);
+        Context context = RuntimeEnvironment.getApplication();
+        String[] exercises = context.getResources().getStringArray(R.array.exercises);
+        assertEquals(exercises.length, list.getAdapter().getCount());
+        assertEquals(exercises[0], list.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void pregnancyCalendarGivesEachWeeksDates() {
+        prefs().edit().putString("pl.zenteno.android.mojaciaza.conceiving_date", "01-01-2026")
+                .putString("pl.zenteno.android.mojaciaza.birth_date", "08-10-2026").commit();
+        ListView list = show(new PregnancyCalendarFragment()).findViewById(R.id.lv_items);
+        assertEquals(40, list.getAdapter().getCount());
+        assertEquals("Tydzień 1: 01-01-2026 – 07-01-2026", list.getAdapter().getItem(0));
+        assertEquals("Tydzień 40: 01-10-2026 – 07-10-2026", list.getAdapter().getItem(39));
+    }
+}
