@@ -23,9 +23,11 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 
@@ -37,7 +39,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
-import pl.zenteno.android.mojaciaza.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,7 +82,7 @@ public class MainActivity extends AppCompatActivity
     public ActionBarDrawerToggle drawerToggle;
     public boolean hasStoredData;
     public final ActivityResultLauncher<Intent> rodoLauncher =
-            registerForActivityResult(new RodoActivityContract(), result -> {
+            registerForActivityResult(new IntentResultContract(), result -> {
         onRodoResult(result);
             });
 
@@ -118,7 +120,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void refreshDrawerAdapter() {
-        drawerLayout.f(drawerList);
+        drawerLayout.closeDrawer(drawerList);
 
         ListAdapter adapter = drawerList.getAdapter();
         ((LeftMenuAdapter) adapter).notifyDataSetChanged();
@@ -126,13 +128,13 @@ public class MainActivity extends AppCompatActivity
 
     private void onDrawerItemClicked(AdapterView<?> parent, View view, int position, long id) {
         try {
-            toolbar.setBackgroundColor(ContextColors.getColor(getApplicationContext(), R.color.crimson));
+            toolbar.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.crimson));
             AppUtils.setTitleText(toolbarTitle, drawerMenuLabels[position]);
 
             // After all data is cleared the cached flags are stale, so preferences are reloaded
             // once and the flag reset.
             if (preferences.getBoolean("pl.zenteno.android.mojaciaza.is_all_data_cleared", false)) {
-                AppUtils.log("MainActivity ->", "isAllDataCleared: loading prefs again");
+                Logger.log("MainActivity ->", "isAllDataCleared: loading prefs again");
                 loadPreferences();
                 preferences.edit().putBoolean("pl.zenteno.android.mojaciaza.is_all_data_cleared", false).apply();
             }
@@ -161,7 +163,7 @@ public class MainActivity extends AppCompatActivity
 
     private void onRodoResult(ActivityResult result) {
         // Declining consent closes the app; ads and tracking start only after a positive result.
-        if (result.b() == Activity.RESULT_OK) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             startAdsAndTracking();
         } else {
             finish();
@@ -169,12 +171,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     public final ActivityResultLauncher<String[]> permissionLauncher =
-            registerForActivityResult(new PermissionsContract(), result -> {
+            registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
                 onPermissionResult(result);
             });
 
     private void onPermissionResult(Map result) {
-        Logger.d("requestPermissionLauncher, checkNotificationPermissions");
+        Logger.log("MainActivity ->", "requestPermissionLauncher, checkNotificationPermissions");
         // The permission check runs again after any outcome, this time with the tip shown.
         checkNotificationPermissions(false, true);
     }
@@ -203,7 +205,7 @@ public class MainActivity extends AppCompatActivity
         AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         PendingIntent pI = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(reminder.getPendingIntentId()), intent, AppUtils.pendingIntentFlags(2));
         alarmManager.set(AlarmManager.RTC_WAKEUP, dateTime.getMillis(), pI);
-        AppUtils.log("MainActivity ->", "set alarm for: " + reminder.getTimeToNotify() + ", id: " + reminder.getPendingIntentId());
+        Logger.log("MainActivity ->", "set alarm for: " + reminder.getTimeToNotify() + ", id: " + reminder.getPendingIntentId());
     }
 
     public final void startAdsAndTracking() {
@@ -298,9 +300,9 @@ public class MainActivity extends AppCompatActivity
         switch (position) {
             case 0: {
                 StartFragment startFragment = new StartFragment();
-                fragmentManager.m()
-                        .p(R.id.fragment_container, startFragment)
-                        .h();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, startFragment)
+                        .commit();
                 currentScreen = 0;
                 break;
             }
@@ -308,19 +310,19 @@ public class MainActivity extends AppCompatActivity
             // the crimson color.
             case 10: {
                 AppUtils.setTitleText(toolbarTitle, "");
-                toolbar.setBackgroundColor(ContextColors.getColor(getApplicationContext(), android.R.color.transparent));
+                toolbar.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), android.R.color.transparent));
                 HomeFragment homeFragment = new HomeFragment();
-                fragmentManager.m()
-                        .p(R.id.fragment_container, homeFragment)
-                        .h();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, homeFragment)
+                        .commit();
                 currentScreen = 10;
                 break;
             }
             case 1:
                 calendarFragment = new CalendarFragment();
-                fragmentManager.m()
-                        .p(R.id.fragment_container, calendarFragment)
-                        .h();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, calendarFragment)
+                        .commit();
                 currentScreen = 1;
                 break;
             case 2:
@@ -329,9 +331,9 @@ public class MainActivity extends AppCompatActivity
 
                 if (isWeightBeforePregSpecified) {
                     RecyclerViewProvider weightControlFragment = new RecyclerViewProvider();
-                    fragmentManager.m()
-                            .p(R.id.fragment_container, weightControlFragment)
-                            .h();
+                    fragmentManager.beginTransaction()
+                            .replace(R.id.fragment_container, weightControlFragment)
+                            .commit();
                     currentScreen = 2;
                 } else {
                     // Request code 3 is handled in onActivityResult: success reopens this screen,
@@ -342,54 +344,54 @@ public class MainActivity extends AppCompatActivity
                 break;
             case 3: {
                 KickCounterFragment kickCounterFragment = new KickCounterFragment();
-                fragmentManager.m()
-                        .p(R.id.fragment_container, kickCounterFragment)
-                        .h();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, kickCounterFragment)
+                        .commit();
                 currentScreen = 3;
                 break;
             }
             case 4: {
                 ContractionTimerFragment contractionTimerFragment = new ContractionTimerFragment();
-                fragmentManager.m()
-                        .p(R.id.fragment_container, contractionTimerFragment)
-                        .h();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, contractionTimerFragment)
+                        .commit();
                 currentScreen = 4;
                 break;
             }
             case 5: {
                 MovementsFragment movementsFragment = new MovementsFragment();
-                fragmentManager.m()
-                        .p(R.id.fragment_container, movementsFragment)
-                        .h();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, movementsFragment)
+                        .commit();
                 currentScreen = 5;
                 break;
             }
             case 6: {
                 ExercisesFragment exercisesFragment = new ExercisesFragment();
-                fragmentManager.m()
-                        .p(R.id.fragment_container, exercisesFragment)
-                        .h();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, exercisesFragment)
+                        .commit();
                 currentScreen = 6;
                 break;
             }
             case 7: {
                 PregnancyCalendarFragment pregnancyCalendarFragment = new PregnancyCalendarFragment();
-                fragmentManager.m()
-                        .p(R.id.fragment_container, pregnancyCalendarFragment)
-                        .h();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, pregnancyCalendarFragment)
+                        .commit();
                 currentScreen = 7;
                 break;
             }
             case 8: {
                 NotifierScheduler notifierScheduler = new NotifierScheduler();
-                fragmentManager.m()
-                        .p(R.id.fragment_container, notifierScheduler)
-                        .h();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.fragment_container, notifierScheduler)
+                        .commit();
                 currentScreen = 8;
                 break;
             }
             case 9: {
-                startActivity(AboutAppActivity.newIntent(this));
+                startActivity(AboutAppActivity.createIntent(this));
                 break;
             }
         }
@@ -419,29 +421,29 @@ public class MainActivity extends AppCompatActivity
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open, R.string.close) {
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 invalidateOptionsMenu();
-                this.i();
+                this.syncState();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 invalidateOptionsMenu();
-                this.i();
+                this.syncState();
             }
         };
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         if (toolbar != null) {
             this.setSupportActionBar(toolbar);
         }
 
-        if (this.W() != null) {
-            this.W().u(true);
-            this.W().w("");
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setTitle("");
         }
-        drawerToggle.i();
+        drawerToggle.syncState();
 
         LeftMenuAdapter mAdapter = new LeftMenuAdapter(this,
                 Arrays.asList(drawerMenuLabels),
@@ -488,17 +490,17 @@ public class MainActivity extends AppCompatActivity
         String movementsJson = preferences.getString("pl.zenteno.android.mojaciaza.movements_json", null);
 
         if (movementsJson != null) {
-            AppUtils.log("MainActivity ->", "addMovementsToDatabaseIfExist movementsJson: " + movementsJson);
+            Logger.log("MainActivity ->", "addMovementsToDatabaseIfExist movementsJson: " + movementsJson);
 
             Gson gson = new Gson();
             ArrayList<MovementData> movementsList =
-                    gson.i(movementsJson, new TypeToken<ArrayList<MovementData>>() {
-                    }.d());
+                    gson.fromJson(movementsJson, new TypeToken<ArrayList<MovementData>>() {
+                    }.getType());
 
             // A null or empty parsed list still clears the stored JSON below.
             if (movementsList != null && !movementsList.isEmpty()) {
                 for (MovementData md : movementsList) {
-                    MovementRepository.insertMovement(getApplicationContext(), EntityMapper.toMovementEntity(md));
+                    MovementRepository.save(getApplicationContext(), EntityMapper.toEntity(md));
                 }
             }
 
@@ -510,7 +512,7 @@ public class MainActivity extends AppCompatActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        AppUtils.log("MainActivity ->", "onActivityResult(): " + requestCode);
+        Logger.log("MainActivity ->", "onActivityResult(): " + requestCode);
 
         // Request code 2 results are forwarded to the calendar fragment only if it was created in
         // this instance.
@@ -578,7 +580,7 @@ public class MainActivity extends AppCompatActivity
         if (!RodoAppConnector.startRodoActivityForResult(this, rodoLauncher)) {
             startAdsAndTracking();
 
-            Logger.d("onCreate, checkNotificationPermissions");
+            Logger.log("MainActivity ->", "onCreate, checkNotificationPermissions");
             checkNotificationPermissions(false, false);
         }
     }
@@ -586,19 +588,19 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        AppUtils.log("MainActivity ->", "onNewIntent");
+        Logger.log("MainActivity ->", "onNewIntent");
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            if (drawerLayout.D(drawerList)) {
-                drawerLayout.f(drawerList);
+            if (drawerLayout.isDrawerOpen(drawerList)) {
+                drawerLayout.closeDrawer(drawerList);
             } else {
                 // Opening the drawer may show the interstitial 250 ms later.
                 maybeShowInterstitial(250L);
-                drawerLayout.M(drawerList);
+                drawerLayout.openDrawer(drawerList);
             }
             return true;
         }
@@ -626,18 +628,18 @@ public class MainActivity extends AppCompatActivity
         String remindersJson = preferences.getString("pl.zenteno.android.mojaciaza.events_json", null);
 
         if (remindersJson != null) {
-            AppUtils.log("MainActivity ->", "addRemindersToDatabaseIfExist remindersJson: " + remindersJson);
+            Logger.log("MainActivity ->", "addRemindersToDatabaseIfExist remindersJson: " + remindersJson);
 
             Gson gson = new Gson();
             ArrayList<Reminder> remindersList =
-                    gson.i(remindersJson, new TypeToken<ArrayList<Reminder>>() {
-                    }.d());
+                    gson.fromJson(remindersJson, new TypeToken<ArrayList<Reminder>>() {
+                    }.getType());
 
             if (remindersList != null && !remindersList.isEmpty()) {
                 for (Reminder r : remindersList) {
-                    AppUtils.log("MainActivity ->", "reminder: " + r.getTimeToNotify());
+                    Logger.log("MainActivity ->", "reminder: " + r.getTimeToNotify());
                     r.setIsNotificationOn(true);
-                    CalendarEventRepository.insertEvent(getApplicationContext(), EntityMapper.toReminderEntity(r, false));
+                    CalendarEventRepository.save(getApplicationContext(), EntityMapper.toReminderEntity(r, false));
 
                     // The last imported id is also stored in preferences; a non-numeric id throws
                     // and stops the rest of the import with the JSON still kept.
@@ -646,9 +648,9 @@ public class MainActivity extends AppCompatActivity
 
                     DateTime dt;
                     try {
-                        dt = DateFormats.fmtWholeWithHourMin.parseDateTime((r.getTimeToNotify()));
+                        dt = DateFormats.timeFormatter.parseDateTime((r.getTimeToNotify()));
                     } catch (Exception e) {
-                        AppUtils.log("MainActivity ->", "Exception fmtWholeWithHourMin: " + e.getClass().toString());
+                        Logger.log("MainActivity ->", "Exception fmtWholeWithHourMin: " + e.getClass().toString());
                         // An unparsable time becomes five minutes ago, so no alarm is set for it.
                         dt = DateTime.now().minusMinutes(5);
                     }
@@ -673,26 +675,26 @@ public class MainActivity extends AppCompatActivity
 
             if (symptomsJson == null) return;
 
-            AppUtils.log("MainActivity ->", "addSymptomsToDatabaseIfExist symptomsJson: " + symptomsJson);
+            Logger.log("MainActivity ->", "addSymptomsToDatabaseIfExist symptomsJson: " + symptomsJson);
 
             Gson gson = new Gson();
             ArrayList<Symptom> symptomsList =
-                    gson.i(symptomsJson, new TypeToken<ArrayList<Symptom>>() {
-                    }.d());
+                    gson.fromJson(symptomsJson, new TypeToken<ArrayList<Symptom>>() {
+                    }.getType());
 
             if (symptomsList != null && !symptomsList.isEmpty()) {
                 for (Symptom s : symptomsList) {
                     try {
-                        SymptomRepository.insertSymptom(getApplicationContext(), EntityMapper.toSymptomEntity(s, false));
+                        SymptomRepository.save(getApplicationContext(), EntityMapper.toSymptomEntity(s, false));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        SymptomEntity ns = new SymptomEntity(null, s.getMood(), s.getEnergy(), s.appetite, s.getFainting(), s.otherSymptoms, s.symDate);
-                        SymptomRepository.insertSymptom(getApplicationContext(), ns);
+                        SymptomRecord ns = new SymptomRecord(null, s.getMood(), s.getEnergy(), s.appetite, s.getFainting(), s.otherSymptoms, s.symDate);
+                        SymptomRepository.save(getApplicationContext(), ns);
                     }
 
                     DateTime dt;
                     try {
-                        dt = DateFormats.fmtDate.parseDateTime(s.getSymDate());
+                        dt = DateFormats.dateFormatter.parseDateTime(s.getSymDate());
                     } catch (Exception e) {
                         // An unparsable date falls back to five minutes ago.
                         dt = DateTime.now().minusMinutes(5);
@@ -718,7 +720,7 @@ public class MainActivity extends AppCompatActivity
             preferences.edit().putBoolean("IS_FIRST_START", false).apply();
             return;
         }
-        NotificationPermissionHelper.checkNotificationPermissions(findViewById(R.id.snakbarContainer), this, permissionLauncher, showTip);
+        NotificationPermissionHelper.checkNotificationPermission(findViewById(R.id.snakbarContainer), this, permissionLauncher, showTip);
     }
 
     public static void setInterstitialAd(MainActivity activity, InterstitialAd interstitialAd) {

@@ -35,7 +35,7 @@ public class LeftMenuAdapter extends BaseAdapter {
         this.menuItems = menuItems;
         this.activity = activity;
 
-        prefs = PreferencesHelper.getSharedPreferences(activity.getApplicationContext());
+        prefs = PreferencesHelper.getPreferences(activity.getApplicationContext());
         prefsEdit = prefs.edit();
         rateUsClicked = prefs.getBoolean(Config.PREFS_IS_RATE_US_CKLICKED, false);
     }
