@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import org.joda.time.DateTime;
 
 import pl.zenteno.android.mojaciaza.receivers.CalendarNotificationReceiver;
+import pl.zenteno.android.mojaciaza.receivers.NotifierReceiver;
 
 /**
  * Small helpers shared by the screens, and the alarm scheduling the calendar and the import share.
@@ -122,7 +123,7 @@ public final class AppUtils {
             prefs.edit().putLong(SYMPTOM_NOTIFIER_ID, NotifierRepository.save(context, notifier)).apply();
         }
         if (!notifier.isEnabled()) return;
-        Intent intent = new Intent().setClassName(context, "pl.zenteno.android.mojaciaza.receivers.NotifierReceiver");
+        Intent intent = new Intent(context, NotifierReceiver.class);
         intent.putExtra(REQUEST_CODE, notifier.getId().longValue());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notifier.getId().intValue(), intent,
                 pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));

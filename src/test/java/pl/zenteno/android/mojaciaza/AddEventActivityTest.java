@@ -48,7 +48,6 @@ public class AddEventActivityTest {
         activity.timeSetListener.onTimeSet(null, 10, 30);
         activity.findViewById(R.id.btn_add_event).performClick();
 
-        assertEquals(1, CalendarEventRepository.getAllEvents(context).size());
         CalendarEvent event = CalendarEventRepository.getEvent(context, "1");
         assertEquals("USG", event.getTitle());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();

@@ -59,12 +59,8 @@ public class AddSymptomActivityTest {
 
     @Test
     public void editingRestoresTheChoices() {
-        String[] moods = context.getResources().getStringArray(R.array.mood_list);
-        String[] energy = context.getResources().getStringArray(R.array.energy_list);
-        String[] appetite = context.getResources().getStringArray(R.array.appetite_list);
-        String[] fainting = context.getResources().getStringArray(R.array.fainting_list);
-        long id = SymptomRepository.save(context, new SymptomRecord(null, moods[1], energy[2], appetite[3],
-                fainting[1], "mdłości", "14-03-2026"));
+        long id = SymptomRepository.save(context, new SymptomRecord(null, "dobre", "średnio", "mały", "brak",
+                "mdłości", "14-03-2026"));
         AddSymptomActivity activity = open(id);
 
         int[] expected = {1, 2, 3, 1};
@@ -73,6 +69,6 @@ public class AddSymptomActivityTest {
         }
         assertEquals("mdłości", ((EditText) activity.findViewById(R.id.et_other_symptoms)).getText().toString());
         activity.findViewById(R.id.btn_add_symptom).performClick();
-        assertEquals(energy[2], SymptomRepository.load(context, id).getEnergy());
+        assertEquals("średnio", SymptomRepository.load(context, id).getEnergy());
     }
 }

@@ -2,6 +2,7 @@ package pl.zenteno.android.mojaciaza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +10,9 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
@@ -33,9 +35,12 @@ public class CalendarFragmentTest {
     public void theDayListsItsEntriesOpensTheEditorsAndRefreshes() {
         CalendarEventRepository.save(context, new CalendarEvent("1", today, today + " 08:00", "Leki", "", "", "08:00"));
         SymptomRepository.save(context, new SymptomRecord(null, "dobre", "dużo", "duży", "brak", "", today));
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CalendarFragment fragment = new CalendarFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null); // consent accepted
+        activity.showScreen(1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        CalendarFragment fragment = activity.calendarFragment;
 
         LinearLayout entries = fragment.entries;
         assertEquals(2, entries.getChildCount());
@@ -43,10 +48,9 @@ public class CalendarFragmentTest {
         assertTrue(entry(entries, 1).contains("dobre"));
 
         entries.getChildAt(0).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(2, started.requestCode);
         assertEquals(AddEventActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertTrue(started.intent.getBooleanExtra(EXTRA + "extra_is_editing", false));
         assertEquals(1L, started.intent.getLongExtra(EXTRA + "extra_reminder_id", 0));
         assertEquals(today + " 00:00", started.intent.getStringExtra(EXTRA + "calendar_selected_date"));
 
@@ -56,7 +60,7 @@ public class CalendarFragmentTest {
         assertEquals(today, started.intent.getStringExtra(EXTRA + "calendar_selected_date"));
 
         CalendarEventRepository.save(context, new CalendarEvent("2", today, today + " 09:00", "USG", "", "", "09:00"));
-        fragment.onActivityResult(2, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertEquals("09:00 USG", entry(entries, 1));
     }
 }

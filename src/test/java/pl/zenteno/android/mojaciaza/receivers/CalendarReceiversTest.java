@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -13,20 +14,25 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import pl.zenteno.android.mojaciaza.CalendarEvent;
 import pl.zenteno.android.mojaciaza.CalendarEventRepository;
 import pl.zenteno.android.mojaciaza.DateFormats;
 import pl.zenteno.android.mojaciaza.EventDetailsActivity;
+import pl.zenteno.android.mojaciaza.Notifier;
+import pl.zenteno.android.mojaciaza.NotifierRepository;
 import pl.zenteno.android.mojaciaza.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class CalendarNotificationReceiverTest {
+public class CalendarReceiversTest {
     private static final String REQUEST_CODE = "pl.zenteno.android.mojaciaza.request_code";
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -58,5 +64,24 @@ public class CalendarNotificationReceiverTest {
     public void anUnknownCodeClosesTheDetails() {
         Intent intent = new Intent(context, EventDetailsActivity.class).putExtra(REQUEST_CODE, 99);
         assertTrue(Robolectric.buildActivity(EventDetailsActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void afterBootFutureEventsAndRepeatingNotifiersGetTheirAlarmsAgain() {
+        DateTime future = DateTime.now().plusDays(1).withSecondOfMinute(0).withMillisOfSecond(0);
+        store("3", future);
+        store("4", DateTime.now().minusDays(1));
+        NotifierRepository.save(context, new Notifier(null, "Witaminy", "Weź witaminy", 0, "08:00", true));
+        NotifierRepository.save(context, new Notifier(null, "Raz", "Raz", 2, "08:00", true));
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setClass(context, ReminderBootReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<ShadowAlarmManager.ScheduledAlarm> alarms =
+                shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(2, alarms.size());
+        ShadowAlarmManager.ScheduledAlarm event = alarms.get(alarms.get(0).interval == 0 ? 0 : 1);
+        assertEquals(future.getMillis(), event.triggerAtTime);
+        assertEquals(3, shadowOf(event.operation).getSavedIntent().getIntExtra(REQUEST_CODE, -1));
+        assertEquals(AlarmManager.INTERVAL_DAY, alarms.get(alarms.indexOf(event) ^ 1).interval);
     }
 }
