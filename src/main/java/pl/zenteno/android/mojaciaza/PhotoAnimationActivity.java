@@ -29,6 +29,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeComparator;
@@ -50,10 +52,12 @@ public class PhotoAnimationActivity extends AppCompatActivity {
 	public int frameWidth;
 	public int frameHeight;
 	/**
-	 * Index of the next frame to send; the frame task advances it on the main thread and it goes
-	 * back to 0 on reset.
+	 * Index of the next frame to show; it is shared between the timer thread and the handler and
+	 * goes back to 0 on reset.
 	 */
 	public int frameIndex;
+
+	public Timer timer;
 
 	public LoadFramesTask loadTask;
 	public ArrayList<String> photoPaths;
@@ -120,13 +124,14 @@ public class PhotoAnimationActivity extends AppCompatActivity {
 			e.printStackTrace();
 		}
 
-		// Replay stops the running frames, then starts a fresh handler and task from frame 0, with
-		// one frame every 200 ms.
+		// Replay cancels the running timer, then starts a fresh handler, task and timer from frame
+		// 0, with one frame every 200 ms.
 		replayButton.setOnClickListener(v -> {
 			resetAnimation();
 			frameHandler = new FrameHandler();
 			frameTask = new FrameTask();
-			frameHandler.post(frameTask);
+			timer = new Timer();
+			timer.schedule(frameTask, 0, 200);
 		});
 	}
 
@@ -147,7 +152,7 @@ public class PhotoAnimationActivity extends AppCompatActivity {
 
 	@Override
 	public void onPause() {
-		// The frames are stopped before the bitmaps are recycled, so that no queued frame draws a
+		// The timer is stopped before the bitmaps are recycled, so that no queued frame draws a
 		// recycled bitmap.
 		resetAnimation();
 
@@ -204,14 +209,18 @@ public class PhotoAnimationActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Stops the animation and drops its queued frames; it is safe to call when nothing is running.
+	 * Stops the animation and clears its timer state; it is safe to call when nothing is running.
 	 */
 	public final void resetAnimation() {
-		if (frameHandler != null) {
-			frameHandler.removeCallbacksAndMessages(null);
+		if (frameTask != null) {
+			frameTask.cancel();
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 
 		frameTask = null;
+		timer = null;
 		frameHandler = null;
 		frameIndex = 0;
 
@@ -227,8 +236,9 @@ public class PhotoAnimationActivity extends AppCompatActivity {
 			super.handleMessage(msg);
 
 			try {
-				// Messages are ignored once the index passes the bitmap count, and a null bitmaps
-				// list throws into the catch below.
+				// The message carries the frame to show (the timer thread has already moved
+				// frameIndex on); frames past the bitmap count are ignored, and a null bitmaps list
+				// throws into the catch below.
 				if (msg.what != bitmaps.size()) {
 
 					if (msg.what < bitmaps.size()) {
@@ -247,9 +257,9 @@ public class PhotoAnimationActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Animation task: sends the next frame and runs again 200 ms later
+	 * Timer animation task
 	 * */
-	public class FrameTask implements Runnable {
+	public class FrameTask extends TimerTask {
 		@Override
 		public void run() {
 			// The bound is photoPaths.size(), not the bitmap count; the handler's own check covers
@@ -257,7 +267,6 @@ public class PhotoAnimationActivity extends AppCompatActivity {
 			if (frameIndex < photoPaths.size()) {
 				frameHandler.sendEmptyMessage(frameIndex);
 				frameIndex++;
-				frameHandler.postDelayed(this, 200);
 			}
 
 		}
@@ -348,9 +357,10 @@ public class PhotoAnimationActivity extends AppCompatActivity {
 		public void onPostExecute(Integer result) {
 			frameHandler = new FrameHandler();
 			frameIndex = 0;
+			timer = new Timer();
 			progressDialog.dismiss();
 			frameTask = new FrameTask();
-			frameHandler.post(frameTask);
+			timer.schedule(frameTask, 0, 200);
 			super.onPostExecute(result);
 		}
 

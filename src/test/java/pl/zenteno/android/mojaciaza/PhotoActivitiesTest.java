@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -127,7 +126,7 @@ public class PhotoActivitiesTest {
     }
 
     @Test
-    public void movieShowsFramesOldestFirstEvery200MsAndReplays() throws Exception {
+    public void movieShowsFramesOldestFirstOnItsTimerAndReplays() throws Exception {
         List<String> newestFirst = writePhotos(6);
         Collections.reverse(newestFirst);
         PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -139,14 +138,23 @@ public class PhotoActivitiesTest {
             Bitmap frame = movie.bitmaps.get(i);
             assertEquals(40 * i, Color.red(frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2)));
         }
-        assertEquals(0, shownRed());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(40, shownRed());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(80, shownRed());
+        // the timer's first frame may already have been shown while the screen was set up
+        assertEquals(0, PhotoAnimationActivity.animationView.getDrawable() != null ? shownRed() : nextFrameRed());
+        assertEquals(40, nextFrameRed());
+        assertEquals(80, nextFrameRed());
 
-        movie.replayButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, shownRed());
+        movie.replayButton.performClick();
+        assertEquals(0, nextFrameRed());
+        movie.resetAnimation();
+    }
+
+    /** Waits for the movie timer's next frame message on the main looper, runs just that one, and reads the frame shown. */
+    private static int nextFrameRed() throws InterruptedException {
+        for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        return shownRed();
     }
 }
