@@ -24,9 +24,4 @@ public class FirebaseAnalytics {
         currentScreen = screenName;
         Log.d("FirebaseAnalytics", "screen: " + screenName + " (" + screenClassOverride + ")");
     }
-
-    /** The name given to the last setCurrentScreen. */
-    public String getCurrentScreen() {
-        return currentScreen;
-    }
 }

@@ -15,9 +15,4 @@ public final class MobinstTracker {
         trackedEvents++;
         Log.d("MobinstTracker", "event for " + context.getPackageName());
     }
-
-    /** How many events this process has tracked. */
-    public static synchronized int getTrackedEvents() {
-        return trackedEvents;
-    }
 }

@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+
 import pl.obsalix.rodo.RodoActivity;
 import pl.obsalix.rodo.RodoAppConnector;
 
@@ -58,6 +60,10 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent consent = shadowOf(activity).getNextStartedActivity();
         assertEquals(RodoActivity.class.getName(), consent.getComponent().getClassName());
+        // the user answers on the consent screen, which hands its result back
+        RodoActivity rodo = Robolectric.buildActivity(RodoActivity.class, consent).setup().get();
+        rodo.findViewById(consentResult == Activity.RESULT_OK ? R.id.btn_rodo_accept : R.id.btn_rodo_decline).performClick();
+        assertEquals(consentResult, shadowOf(rodo).getResultCode());
         shadowOf(activity).receiveResult(consent, consentResult, null);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
@@ -159,7 +165,8 @@ public class MainActivityTest {
         launch(Activity.RESULT_OK);
         int events = CalendarEventRepository.getAllEvents(context).size();
         int movements = MovementRepository.getAllMovements(context).size();
-        launch(Activity.RESULT_OK);
+        // the choice is kept, so the second start opens no consent screen
+        assertNull(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity());
 
         assertEquals("USG", CalendarEventRepository.getEvent(context, "4242").getTitle());
         assertEquals("2", SymptomRepository.getSymptomForDate(context, "01-02-2020").getEnergy());
@@ -213,7 +220,9 @@ public class MainActivityTest {
     @Test
     public void afterConsentBannerShowsAndInterstitialShowsOnceOnDrawerOpen() {
         MainActivity activity = launch(Activity.RESULT_OK);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.publisherAdView).getVisibility());
+        AdManagerAdView banner = activity.findViewById(R.id.publisherAdView);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("1", banner.getLastRequest().getCustomTargeting().get("rodo"));
         assertNull(ShadowDialog.getLatestDialog());
         tapHome(activity);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -28,11 +28,6 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new InterstitialAd(request)));
     }
 
-    /** The request this ad was loaded with (its custom targeting included). */
-    public AdManagerAdRequest getRequest() {
-        return request;
-    }
-
     public void show(Activity activity) {
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
