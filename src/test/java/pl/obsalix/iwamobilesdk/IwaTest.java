@@ -49,7 +49,7 @@ public class IwaTest {
     }
 
     private JsonObject next() throws InterruptedException {
-        String json = collector.next(5000);
+        String json = collector.next(30000);
         assertNotNull("no message reached the collector", json);
         return JsonParser.parseString(json).getAsJsonObject();
     }

@@ -78,7 +78,7 @@ public class AddEventActivityTest {
     @Test
     public void aPastTimeTodayIsRefused() {
         AddEventActivity activity = open(LocalDate.now().toDateTimeAtStartOfDay(), 0);
-        activity.timeSetListener.onTimeSet(null, DateTime.now().getHourOfDay() - 1, 0);
+        activity.timeSetListener.onTimeSet(null, 0, 0); // never later than now today
         assertEquals(context.getString(R.string.pick_later_hour), ShadowToast.getTextOfLatestToast());
         assertEquals(null, activity.reminder.getTimeToNotify());
     }

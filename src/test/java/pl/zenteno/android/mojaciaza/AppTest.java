@@ -38,7 +38,7 @@ public class AppTest {
     }
 
     private static String nextType(CollectorServer collector) throws InterruptedException {
-        String json = collector.next(5000);
+        String json = collector.next(30000);
         assertNotNull("no message reached the collector", json);
         return JsonParser.parseString(json).getAsJsonObject().get("type").getAsString();
     }

@@ -138,8 +138,11 @@ public class PhotoActivitiesTest {
             Bitmap frame = movie.bitmaps.get(i);
             assertEquals(40 * i, Color.red(frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2)));
         }
-        // the timer's first frame may already have been shown while the screen was set up
-        assertEquals(0, PhotoAnimationActivity.animationView.getDrawable() != null ? shownRed() : nextFrameRed());
+        // the run started by setup is stopped, so that every frame of the replays is seen one at a time
+        movie.resetAnimation();
+        shadowOf(Looper.getMainLooper()).idle();
+        movie.replayButton.performClick();
+        assertEquals(0, nextFrameRed());
         assertEquals(40, nextFrameRed());
         assertEquals(80, nextFrameRed());
 
