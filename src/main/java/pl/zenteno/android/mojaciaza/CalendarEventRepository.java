@@ -44,8 +44,4 @@ public final class CalendarEventRepository {
                 .orderAsc(CalendarEventDao.Properties.DateTime)
                 .list();
     }
-
-    public static void delete(Context context, String id) {
-        dao(context).deleteByKey(id);
-    }
 }

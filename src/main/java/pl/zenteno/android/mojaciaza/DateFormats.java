@@ -23,6 +23,7 @@ public final class DateFormats {
     /** The time this class was loaded. */
     public static final DateTime currentTime = DateTime.now();
 
+    /** The app's debug mode, set by DebugConfig. */
     public static boolean debug = false;
 
     private DateFormats() {

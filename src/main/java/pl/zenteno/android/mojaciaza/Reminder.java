@@ -64,10 +64,6 @@ public class Reminder {
         this.pendingIntentId = pendingIntentId;
     }
 
-    public boolean isNotificationOn() {
-        return isNotificationOn;
-    }
-
     public void setIsNotificationOn(boolean isNotificationOn) {
         this.isNotificationOn = isNotificationOn;
     }
