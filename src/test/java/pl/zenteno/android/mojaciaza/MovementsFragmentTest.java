@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,28 +26,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import pl.obsalix.rodo.RodoAppConnector;
+
 @RunWith(RobolectricTestRunner.class)
 public class MovementsFragmentTest {
     static final String START = "pl.zenteno.android.mojaciaza.start_time_of_monitoring";
     final DateTime now = new DateTime(2026, 3, 10, 12, 0, 0);
 
-    /** The host a drawer screen needs: an AppCompat activity that takes PreferenceChangeListener calls. */
-    public static class Host extends AppCompatActivity implements PreferenceChangeListener {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-        }
-
-        @Override
-        public void onPreferenceChanged(String key) {}
-    }
-
-    static View show(Fragment fragment) {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    /** Opens drawer screen n in MainActivity, as a tap on its drawer entry does, with consent already given. */
+    static View show(int screen) {
+        RodoAppConnector.INSTANCE.setConsent(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.showScreen(screen);
         shadowOf(getMainLooper()).idle();
-        return fragment.getView();
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
     }
 
     static SharedPreferences prefs() {
@@ -73,7 +62,7 @@ public class MovementsFragmentTest {
 
     @Test
     public void startThreeTapsStopSavesRecordShownInList() {
-        View root = show(new MovementsFragment());
+        View root = show(5);
         root.findViewById(R.id.btn_start_mon).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         for (int i = 0; i < 3; i++) root.findViewById(R.id.iv_tap_when_baby_moves).performClick();
@@ -100,7 +89,7 @@ public class MovementsFragmentTest {
         prefs().edit().putString(START, now.minusMinutes(30).toString(DateFormats.storageFormatter))
                 .putBoolean("pl.zenteno.android.mojaciaza.has_timer_started", true)
                 .putInt("pl.zenteno.android.mojaciaza.movements_count", 2).commit();
-        View root = show(new MovementsFragment());
+        View root = show(5);
         assertEquals("00:30:00", text(root, R.id.tv_timer_countdown));
         assertEquals("2", text(root, R.id.tv_movement_count));
         assertEquals("Stop", text(root, R.id.btn_start_mon));
@@ -111,7 +100,7 @@ public class MovementsFragmentTest {
         prefs().edit().putString(START, now.minusHours(3).toString(DateFormats.storageFormatter))
                 .putBoolean("pl.zenteno.android.mojaciaza.has_timer_started", true)
                 .putInt("pl.zenteno.android.mojaciaza.movements_count", 5).commit();
-        View root = show(new MovementsFragment());
+        View root = show(5);
         assertNull(prefs().getString(START, null));
         assertFalse(prefs().getBoolean("pl.zenteno.android.mojaciaza.has_timer_started", true));
         assertEquals("0", text(root, R.id.tv_movement_count));
@@ -121,7 +110,7 @@ public class MovementsFragmentTest {
 
     @Test
     public void kickCounterCountsTapsAndResets() {
-        View root = show(new KickCounterFragment());
+        View root = show(3);
         root.findViewById(R.id.btn_kick).performClick();
         root.findViewById(R.id.btn_kick).performClick();
         assertEquals("2", text(root, R.id.tv_kick_count));
@@ -133,7 +122,7 @@ public class MovementsFragmentTest {
 
     @Test
     public void contractionTimerListsLengthAndGap() {
-        View root = show(new ContractionTimerFragment());
+        View root = show(4);
         View button = root.findViewById(R.id.btn_contraction);
         button.performClick();
         DateTimeUtils.setCurrentMillisFixed(now.plusSeconds(45).getMillis());
@@ -149,7 +138,7 @@ public class MovementsFragmentTest {
 
     @Test
     public void exercisesListTheStringArray() {
-        ListView list = show(new ExercisesFragment()).findViewById(R.id.lv_items);
+        ListView list = show(6).findViewById(R.id.lv_items);
         Context context = RuntimeEnvironment.getApplication();
         String[] exercises = context.getResources().getStringArray(R.array.exercises);
         assertEquals(exercises.length, list.getAdapter().getCount());
@@ -160,7 +149,7 @@ public class MovementsFragmentTest {
     public void pregnancyCalendarGivesEachWeeksDates() {
         prefs().edit().putString("pl.zenteno.android.mojaciaza.conceiving_date", "01-01-2026")
                 .putString("pl.zenteno.android.mojaciaza.birth_date", "08-10-2026").commit();
-        ListView list = show(new PregnancyCalendarFragment()).findViewById(R.id.lv_items);
+        ListView list = show(7).findViewById(R.id.lv_items);
         assertEquals(40, list.getAdapter().getCount());
         assertEquals("Tydzień 1: 01-01-2026 – 07-01-2026", list.getAdapter().getItem(0));
         assertEquals("Tydzień 40: 01-10-2026 – 07-10-2026", list.getAdapter().getItem(39));

@@ -34,7 +34,7 @@ public class NotifierSchedulerTest {
 
     @Test
     public void addedNotifierIsSetAndItsSwitchTurnsItOffAndOn() {
-        View root = MovementsFragmentTest.show(new NotifierScheduler());
+        View root = MovementsFragmentTest.show(8);
         root.findViewById(R.id.btn_add_notifier).performClick();
         assertEquals("Uzupełnij wszystkie dane", ShadowToast.getTextOfLatestToast());
         ((EditText) root.findViewById(R.id.et_notifier_text)).setText("Witaminy");

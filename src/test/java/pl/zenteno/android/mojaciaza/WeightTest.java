@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,7 +16,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import pl.obsalix.rodo.RodoAppConnector;
 import pl.zenteno.android.mojaciaza.fragments.WeightFragment;
 import pl.zenteno.android.mojaciaza.fragments.WeightHistoryFragment;
 
@@ -56,14 +57,24 @@ public class WeightTest {
     private void openWeightScreen(int before, int actual, int week) {
         prefs.edit().putInt(P + "weight_before_preg", before).putInt(P + "actual_weight", actual)
                 .putInt(P + "week_given_on_starting_weight", week).commit();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        screen = new RecyclerViewProvider();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
-        idle();
+        prefs.edit().putBoolean(P + "is_weight_before_pregspecified", true).commit();
+        screen = (RecyclerViewProvider) openScreen2(launchMain());
         for (Fragment page : screen.getChildFragmentManager().getFragments()) {
             if (page instanceof WeightFragment) graph = (WeightFragment) page;
             if (page instanceof WeightHistoryFragment) history = (WeightHistoryFragment) page;
         }
+    }
+
+    private static MainActivity launchMain() {
+        RodoAppConnector.INSTANCE.setConsent(true);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The weight screen as its drawer entry opens it. */
+    private static Fragment openScreen2(MainActivity main) {
+        main.showScreen(2);
+        idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     private static void idle() {
@@ -95,8 +106,11 @@ public class WeightTest {
     }
 
     @Test
-    public void setupStoresTheWeightsWithTheCurrentWeek() {
-        WeightInitActivity activity = Robolectric.setupActivity(WeightInitActivity.class);
+    public void setupStoresTheWeightsWithTheCurrentWeekThenTheWeightScreenOpens() {
+        MainActivity main = launchMain();
+        assertFalse(openScreen2(main) instanceof RecyclerViewProvider);
+        Intent setup = shadowOf(main).getNextStartedActivityForResult().intent;
+        WeightInitActivity activity = Robolectric.buildActivity(WeightInitActivity.class, setup).setup().get();
         ((EditText) activity.findViewById(R.id.et_weight_before_preg)).setText("58");
         ((EditText) activity.findViewById(R.id.et_actual_weight)).setText("63");
         activity.findViewById(R.id.btn_save_weight_init).performClick();
@@ -107,6 +121,9 @@ public class WeightTest {
         assertEquals(63, prefs.getInt(P + "actual_weight", -1));
         assertEquals(14, prefs.getInt(P + "week_given_on_starting_weight", -1));
         assertTrue(prefs.getBoolean(P + "is_weight_before_pregspecified", false));
+        shadowOf(main).receiveResult(setup, Activity.RESULT_OK, null);
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RecyclerViewProvider);
     }
 
     @Test
