@@ -90,6 +90,8 @@ public class MainActivityTest {
     public void firstStartShowsConsentAndDecliningClosesApp() {
         MainActivity activity = launch(Activity.RESULT_CANCELED);
         assertTrue(activity.isFinishing());
+        assertNull(RodoAppConnector.INSTANCE.getConsent());
+        assertEquals("0", RodoAppConnector.INSTANCE.getDFPKeyword().second);
     }
 
     @Test

@@ -85,7 +85,7 @@ public class MovementsFragmentTest {
     }
 
     @Test
-    public void runStartedUnderTwoHoursAgoResumes() {
+    public void runStartedUnderTwoHoursAgoResumesAndItsEndSavesIt() {
         prefs().edit().putString(START, now.minusMinutes(30).toString(DateFormats.storageFormatter))
                 .putBoolean("pl.zenteno.android.mojaciaza.has_timer_started", true)
                 .putInt("pl.zenteno.android.mojaciaza.movements_count", 2).commit();
@@ -93,6 +93,12 @@ public class MovementsFragmentTest {
         assertEquals("00:30:00", text(root, R.id.tv_timer_countdown));
         assertEquals("2", text(root, R.id.tv_movement_count));
         assertEquals("Stop", text(root, R.id.btn_start_mon));
+
+        // the end of the two-hour run saves it too
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(90));
+        MovementRecord saved = MovementRepository.getAllMovements(RuntimeEnvironment.getApplication()).get(0);
+        assertEquals(2, saved.getMovementsCount());
+        assertEquals("02:00:00", saved.getMonitoringTime());
     }
 
     @Test

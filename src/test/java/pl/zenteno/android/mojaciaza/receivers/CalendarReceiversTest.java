@@ -44,7 +44,8 @@ public class CalendarReceiversTest {
 
     @Test
     public void theAlarmPostsANotificationThatOpensTheEventDetails() {
-        store("7", DateTime.now().plusHours(1));
+        DateTime time = DateTime.now().plusHours(1);
+        store("7", time);
         context.sendBroadcast(new Intent(context, CalendarNotificationReceiver.class).putExtra(REQUEST_CODE, 7));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -58,6 +59,9 @@ public class CalendarReceiversTest {
         EventDetailsActivity details = Robolectric.buildActivity(EventDetailsActivity.class, tap).setup().get();
         assertEquals("USG 7", ((TextView) details.findViewById(R.id.tv_reminder_title)).getText().toString());
         assertEquals("Szpital", ((TextView) details.findViewById(R.id.tv_reminder_address)).getText().toString());
+        assertEquals("Na czczo", ((TextView) details.findViewById(R.id.tv_reminder_remarks)).getText().toString());
+        assertEquals(time.toString(DateFormats.dateFormatter),
+                ((TextView) details.findViewById(R.id.tv_reminder_date)).getText().toString());
     }
 
     @Test
