@@ -21,7 +21,6 @@ import java.nio.charset.StandardCharsets;
 import org.joda.time.DateTime;
 
 import pl.zenteno.android.mojaciaza.receivers.CalendarNotificationReceiver;
-import pl.zenteno.android.mojaciaza.receivers.NotifierReceiver;
 
 /**
  * Small helpers shared by the screens, and the alarm scheduling the calendar and the import share.
@@ -119,16 +118,12 @@ public final class AppUtils {
         Notifier notifier = NotifierRepository.getNotifierById(context, prefs.getLong(SYMPTOM_NOTIFIER_ID, -1));
         if (notifier == null) {
             notifier = new Notifier(null, context.getString(R.string.symptom_notifier_name),
-                    context.getString(R.string.symptom_notifier_text), 2, "20:00", true);
+                    context.getString(R.string.symptom_notifier_text), NotifierScheduler.TYPE_ONE_OFF, "20:00", true);
             prefs.edit().putLong(SYMPTOM_NOTIFIER_ID, NotifierRepository.save(context, notifier)).apply();
         }
         if (!notifier.isEnabled()) return;
-        Intent intent = new Intent(context, NotifierReceiver.class);
-        intent.putExtra(REQUEST_CODE, notifier.getId().longValue());
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notifier.getId().intValue(), intent,
-                pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.set(AlarmManager.RTC_WAKEUP, next.getMillis(), pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, next.getMillis(), NotifierScheduler.alarmIntent(context, notifier));
         Logger.log("AppUtils ->", "symptom notifier set for: " + next.toString(DateFormats.timeFormatter));
     }
 

@@ -45,10 +45,7 @@ public class NotifierScheduler extends Fragment {
      * afterBoot tells that the alarm is being set again by ReminderBootReceiver.
      */
     public static void scheduleNotifier(Context context, Notifier notifier, boolean afterBoot) {
-        Intent intent = new Intent(context, NotifierReceiver.class);
-        intent.putExtra("pl.zenteno.android.mojaciaza.request_code", notifier.getId().longValue());
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notifier.getId().intValue(), intent,
-                AppUtils.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+        PendingIntent pendingIntent = alarmIntent(context, notifier);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (!notifier.isEnabled()) {
             alarmManager.cancel(pendingIntent);
@@ -66,6 +63,14 @@ public class NotifierScheduler extends Fragment {
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time.getMillis(), interval, pendingIntent);
         }
         Logger.log(TAG, (afterBoot ? "set again after boot: " : "set: ") + notifier.getName() + " " + time);
+    }
+
+    /** The notifier's alarm broadcast for NotifierReceiver: its id is both the extra and the request code. */
+    static PendingIntent alarmIntent(Context context, Notifier notifier) {
+        Intent intent = new Intent(context, NotifierReceiver.class);
+        intent.putExtra("pl.zenteno.android.mojaciaza.request_code", notifier.getId().longValue());
+        return PendingIntent.getBroadcast(context, notifier.getId().intValue(), intent,
+                AppUtils.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     @Override
