@@ -83,10 +83,9 @@ public class MainActivity extends Activity {
 
         handler.postDelayed(MainActivity::updateTestAccount, nextDelay());
 
-        // Both run at once and call init again, replacing the IWA state while the steps posted
-        // above are still waiting to run.
-        reinitialize();
-        testRepeatedEndPageView();
+        // Both call init again, so they run after the steps posted above.
+        handler.postDelayed(this::reinitialize, nextDelay());
+        handler.postDelayed(this::testRepeatedEndPageView, nextDelay());
 
         findViewById(R.id.start).setOnClickListener(this::onStartClick);
     }

@@ -111,6 +111,10 @@ public class IwaTest {
         assertTrue(all.contains("\"agree\":\"mi=0&mp=0&an=1\""));
         assertTrue(all.contains("{\"keyA\":\"valueA\",\"keyB\":\"valueB\"}"));
         assertEquals("account", type(message));
+        // the scripted steps run with the account updated at the start, not after a new init
+        for (JsonObject sent : messages.subList(1, messages.size() - 1)) {
+            assertEquals(sent.toString(), "new", sent.get("account").getAsString());
+        }
 
         activity.findViewById(R.id.start).performClick();
         do {

@@ -263,13 +263,12 @@ public class AddEventActivity extends AppCompatActivity {
             };
     
     /**
-     * The picker opens one minute after DateFormats.currentTime, read as it stands. Always returns
-     * null.
+     * The picker opens one minute from now. Always returns null.
      */
     public Dialog showTimePicker() {
         new TimePickerDialog(this, timeSetListener,
-                DateFormats.currentTime.plusMinutes(1).getHourOfDay(),
-                DateFormats.currentTime.plusMinutes(1).getMinuteOfHour(), true)
+                DateTime.now().plusMinutes(1).getHourOfDay(),
+                DateTime.now().plusMinutes(1).getMinuteOfHour(), true)
                 .show();
         return null;
     }

@@ -1,6 +1,5 @@
 package pl.zenteno.android.mojaciaza;
 
-import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
@@ -19,9 +18,6 @@ public final class DateFormats {
     public static final DateTimeFormatter storageFormatter = DateTimeFormat.forPattern("dd-MM-yyyy HH:mm:ss");
     /** A duration. */
     public static final DateTimeFormatter durationFormatter = DateTimeFormat.forPattern("HH:mm:ss");
-
-    /** The time this class was loaded. */
-    public static final DateTime currentTime = DateTime.now();
 
     /** The app's debug mode, set by DebugConfig. */
     public static boolean debug = false;

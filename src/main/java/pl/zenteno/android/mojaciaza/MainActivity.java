@@ -529,9 +529,10 @@ public class MainActivity extends AppCompatActivity
         } else if (requestCode == 3
                 && resultCode != Activity.RESULT_OK) {
             // Simulates a click on the last shown entry so the title and fragment match it again
-            // after the weight setup was left.
-            drawerList.performItemClick(drawerList.getAdapter().getView(currentScreen, null, null),
-                    currentScreen, drawerList.getAdapter().getItemId(currentScreen));
+            // after the weight setup was left; the home screen (10) is the Start entry (0).
+            int entry = currentScreen == 10 ? 0 : currentScreen;
+            drawerList.performItemClick(drawerList.getAdapter().getView(entry, null, null),
+                    entry, drawerList.getAdapter().getItemId(entry));
         }
 
     }

@@ -131,8 +131,8 @@ public class MovementMonitoringFragment extends Fragment {
         startButton = (Button)rootView.findViewById(R.id.btn_start_mon);
         dividerView = rootView.findViewById(R.id.devider_stop_btn);
         infoText = (TextView)rootView.findViewById(R.id.tv_info_about_monitoring);
-        // currentWeek is only set in onResume, which runs after this on first creation, so here it
-        // holds 0 or the value from an earlier resume.
+        // Read here too, since onResume runs after this on first creation.
+        currentWeek = prefs.getInt("pl.zenteno.android.mojaciaza.current_week", -1);
         if(currentWeek < 20) {
             infoText.setVisibility(View.VISIBLE);
         }else{
@@ -202,6 +202,16 @@ public class MovementMonitoringFragment extends Fragment {
     }
 
     /**
+     * A timer left running would outlive this fragment and save its run a second time, beside the
+     * timer that a recreated fragment resumes.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
+    }
+
+    /**
      * Saves the start time, the movement count and the timer state to the shared preferences,
      * so they can be restored when the fragment is created again.
      */
@@ -234,7 +244,9 @@ public class MovementMonitoringFragment extends Fragment {
             prefsEditor.putBoolean("pl.zenteno.android.mojaciaza.has_timer_started", timerStarted);
             prefsEditor.commit();
             timerText.setVisibility(View.VISIBLE);
-            // The timer was built in onCreate or onResume.
+            // A new run lasts the full hour, even after a resumed, shorter one.
+            timerDurationMillis = 60L*60L*1000L;
+            timer = new MonitoringTimer(timerDurationMillis, tickIntervalMillis);
             timer.start();
         }else{
             if(timerStarted){
@@ -320,9 +332,9 @@ public class MovementMonitoringFragment extends Fragment {
 
                 // Fallback text for when the fragment has no activity at finish time.
                 if(getActivity() == null || getActivity().getResources() == null){
-                    record.setMonitoringTime("02:00:00");
+                    record.setMonitoringTime("01:00:00");
                 }else{
-                    record.setMonitoringTime(getActivity().getResources().getString(R.string.two_hours));
+                    record.setMonitoringTime(getActivity().getResources().getString(R.string.one_hour));
 
                 }
 

@@ -60,7 +60,7 @@ public class PhotoAnimationActivity extends AppCompatActivity {
 	public Timer timer;
 
 	public LoadFramesTask loadTask;
-	public ArrayList<String> photoPaths;
+	public ArrayList<String> photoPaths = new ArrayList<>();
 	public ArrayList<Bitmap> bitmaps;
 
 	// Preferences:
@@ -106,8 +106,7 @@ public class PhotoAnimationActivity extends AppCompatActivity {
 			Gson gson = new Gson();
 			Type type = new TypeToken<ArrayList<String>>() {
 			}.getType();
-			// photoPaths stays null when no list was saved, and LoadFramesTask then fails in
-			// onPreExecute on isEmpty.
+			// Without a saved list photoPaths stays empty and no frames are loaded.
 			photoPaths = gson.fromJson(json, type);
 		}
 
@@ -153,11 +152,11 @@ public class PhotoAnimationActivity extends AppCompatActivity {
 	@Override
 	public void onPause() {
 		// The timer is stopped before the bitmaps are recycled, so that no queued frame draws a
-		// recycled bitmap.
+		// recycled bitmap; a load still running starts no timer after this.
 		resetAnimation();
+		loadTask.cancel(false);
 
-		// Bitmaps are recycled and dropped on pause and are not reloaded on resume, so replay
-		// after coming back has no frames.
+		// Bitmaps are recycled and dropped on pause; onResume loads them again.
 		if (bitmaps != null) {
 			if (!bitmaps.isEmpty()) {
 				for (int i = 0; i < bitmaps.size(); i++) {
@@ -182,6 +181,10 @@ public class PhotoAnimationActivity extends AppCompatActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (loadTask.isCancelled()) {
+			loadTask = new LoadFramesTask();
+			loadTask.execute();
+		}
 		ScreenTracker.resume(hashCode());
 	}
 
@@ -264,8 +267,10 @@ public class PhotoAnimationActivity extends AppCompatActivity {
 		public void run() {
 			// The bound is photoPaths.size(), not the bitmap count; the handler's own check covers
 			// the case where they differ.
-			if (frameIndex < photoPaths.size()) {
-				frameHandler.sendEmptyMessage(frameIndex);
+			// Read once, since resetAnimation on the UI thread may clear the field meanwhile.
+			FrameHandler handler = frameHandler;
+			if (handler != null && frameIndex < photoPaths.size()) {
+				handler.sendEmptyMessage(frameIndex);
 				frameIndex++;
 			}
 
@@ -358,7 +363,8 @@ public class PhotoAnimationActivity extends AppCompatActivity {
 			frameHandler = new FrameHandler();
 			frameIndex = 0;
 			timer = new Timer();
-			progressDialog.dismiss();
+			// The dialog exists only when there were paths to load.
+			if (progressDialog != null) progressDialog.dismiss();
 			frameTask = new FrameTask();
 			timer.schedule(frameTask, 0, 200);
 			super.onPostExecute(result);

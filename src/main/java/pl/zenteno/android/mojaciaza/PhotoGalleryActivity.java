@@ -155,8 +155,8 @@ public class PhotoGalleryActivity extends AppCompatActivity {
 			progressDialog.dismiss();
 		}
 
-		// The adapter is dropped on pause; onPostExecute creates a new, empty one if the task
-		// finishes after this.
+		// The adapter is dropped on pause; if the task finishes after this, onPostExecute creates
+		// a new one with the loaded paths.
 		adapter = null;
 		
 		ScreenTracker.pause(hashCode());
@@ -236,7 +236,7 @@ public class PhotoGalleryActivity extends AppCompatActivity {
 
 			} else {
 				if (emptyView != null) {
-					runOnUiThread(() -> emptyView.setVisibility(View.GONE));
+					runOnUiThread(() -> emptyView.setVisibility(View.VISIBLE));
 				}
 			}
 			return null;
@@ -247,6 +247,7 @@ public class PhotoGalleryActivity extends AppCompatActivity {
 			super.onPostExecute(result);
 			if (adapter == null) {
 				adapter = new PhotoGridAdapter(PhotoGalleryActivity.this, emptyView);
+				if (photoPaths != null) adapter.addAll(photoPaths);
 			}
 			adapter.notifyDataSetChanged();
 			gridView.setAdapter(adapter);

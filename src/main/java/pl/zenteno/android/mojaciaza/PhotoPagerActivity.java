@@ -76,8 +76,8 @@ public class PhotoPagerActivity extends AppCompatActivity {
                 selectedPosition = bundle.getInt("pl.zenteno.android.mojaciaza.gallery_selected_position", 0);
                 if (savedInstanceState != null) {
                     // On recreation, saved state takes precedence over the intent's position. A
-                    // missing key reads as 0, the first page.
-                    selectedPosition = savedInstanceState.getInt("STATE_POSITION");
+                    // missing key keeps the intent's position.
+                    selectedPosition = savedInstanceState.getInt("STATE_POSITION", selectedPosition);
                 }
 
                 viewPager = (ViewPager) findViewById(R.id.vp_gallery);
@@ -109,7 +109,7 @@ public class PhotoPagerActivity extends AppCompatActivity {
 
             Logger.log(TAG, "destroyItem");
             try {
-                for (int i = 0; i < container.getChildCount(); i++) {
+                for (int i = 0; i < ((FrameLayout) object).getChildCount(); i++) {
                     if (((FrameLayout)object).getChildAt(i) instanceof ImageView){
                         Logger.log(TAG, "cleaning imageView");
                         ImageView iv = (ImageView) ((FrameLayout) object).getChildAt(i);
@@ -198,8 +198,11 @@ public class PhotoPagerActivity extends AppCompatActivity {
         // Each resume builds a fresh adapter, so pages decode again from the files.
         // selectedPosition is not updated while swiping, so the pager returns to the page chosen
         // at creation.
-        viewPager.setAdapter(new PhotoPagerAdapter(photoPaths));
-        viewPager.setCurrentItem(selectedPosition);
+        // Without extras or the stored paths onCreate set up no pager.
+        if (viewPager != null) {
+            viewPager.setAdapter(new PhotoPagerAdapter(photoPaths));
+            viewPager.setCurrentItem(selectedPosition);
+        }
         ScreenTracker.resume(hashCode());
     }
 

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.joda.time.DateTime;
@@ -44,6 +46,7 @@ public class AddEventActivityTest {
     @Test
     public void savingStoresTheEventAndSetsItsAlarm() {
         AddEventActivity activity = open(tomorrow, 0);
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         ((EditText) activity.findViewById(R.id.et_event_title)).setText("USG");
         activity.timeSetListener.onTimeSet(null, 10, 30);
         activity.findViewById(R.id.btn_add_event).performClick();

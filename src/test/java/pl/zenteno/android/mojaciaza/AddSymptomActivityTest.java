@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.ActionBar;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -39,6 +41,7 @@ public class AddSymptomActivityTest {
     @Test
     public void allFourRatingsAreNeededAndThenTheDayIsStored() {
         AddSymptomActivity activity = open(0);
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         ((Spinner) activity.findViewById(R.id.sp_mood)).setSelection(1);
         activity.findViewById(R.id.btn_add_symptom).performClick();
         assertEquals(context.getString(R.string.toast_fill_all_info), ShadowToast.getTextOfLatestToast());

@@ -16,9 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.TimeZone;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
+import org.joda.time.DateTimeZone;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,10 +60,15 @@ public class MovementsFragmentTest {
     @After
     public void thawTime() {
         DateTimeUtils.setCurrentMillisSystem();
+        TimeZone.setDefault(null);
+        DateTimeZone.setDefault(DateTimeZone.forTimeZone(TimeZone.getDefault()));
     }
 
     @Test
     public void startThreeTapsStopSavesRecordShownInList() {
+        // an hour east of UTC, as in Poland in winter
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Warsaw"));
+        DateTimeZone.setDefault(DateTimeZone.forID("Europe/Warsaw"));
         View root = show(5);
         root.findViewById(R.id.btn_start_mon).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -94,11 +101,36 @@ public class MovementsFragmentTest {
         assertEquals("2", text(root, R.id.tv_movement_count));
         assertEquals("Stop", text(root, R.id.btn_start_mon));
 
-        // the end of the two-hour run saves it too
+        // the end of the hour's run saves it too
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(90));
         MovementRecord saved = MovementRepository.getAllMovements(RuntimeEnvironment.getApplication()).get(0);
         assertEquals(2, saved.getMovementsCount());
-        assertEquals("02:00:00", saved.getMonitoringTime());
+        assertEquals("01:00:00", saved.getMonitoringTime());
+    }
+
+    @Test
+    public void aRunStartedAfterAStoppedResumedOneLastsAFullHour() {
+        prefs().edit().putString(START, now.minusMinutes(30).toString(DateFormats.storageFormatter))
+                .putBoolean("pl.zenteno.android.mojaciaza.has_timer_started", true).commit();
+        View root = show(5);
+        root.findViewById(R.id.btn_start_mon).performClick();
+        root.findViewById(R.id.btn_start_mon).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("00:59:59", text(root, R.id.tv_timer_countdown));
+    }
+
+    @Test
+    public void aRunLeftForAnotherScreenAndResumedIsSavedOnce() {
+        RodoAppConnector.INSTANCE.setConsent(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.showScreen(5);
+        shadowOf(getMainLooper()).idle();
+        main.findViewById(R.id.btn_start_mon).performClick();
+        main.showScreen(6);
+        shadowOf(getMainLooper()).idle();
+        main.showScreen(5);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(61));
+        assertEquals(1, MovementRepository.getAllMovements(RuntimeEnvironment.getApplication()).size());
     }
 
     @Test

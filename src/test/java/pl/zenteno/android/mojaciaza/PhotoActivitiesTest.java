@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -120,9 +121,62 @@ public class PhotoActivitiesTest {
         gallery.adapter.getView(2, null, gallery.gridView).findViewById(R.id.iv_thumbnail).performClick();
         Intent intent = shadowOf(gallery).getNextStartedActivity();
 
-        PhotoPagerActivity pager = Robolectric.buildActivity(PhotoPagerActivity.class, intent).setup().get();
-        assertEquals(6, pager.viewPager.getAdapter().getCount());
-        assertEquals(2, pager.viewPager.getCurrentItem());
+        ActivityController<PhotoPagerActivity> pager = Robolectric.buildActivity(PhotoPagerActivity.class, intent).setup();
+        assertEquals(6, pager.get().viewPager.getAdapter().getCount());
+        assertEquals(2, pager.get().viewPager.getCurrentItem());
+        pager.recreate();
+        assertEquals(2, pager.get().viewPager.getCurrentItem());
+        // opened with no position, it shows no pager
+        assertNull(Robolectric.buildActivity(PhotoPagerActivity.class).setup().get().viewPager);
+    }
+
+    @Test
+    public void galleryPausedWhileLoadingShowsThePhotosOnceLoaded() throws Exception {
+        writePhotos(6);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ActivityController<PhotoGalleryActivity> gallery = Robolectric.buildActivity(PhotoGalleryActivity.class).setup();
+        gallery.pause();
+        background.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, gallery.get().gridView.getAdapter().getCount());
+    }
+
+    @Test
+    public void movieWithNoListOrAnEmptyOneOpensWithNoFrames() {
+        Robolectric.buildActivity(PhotoAnimationActivity.class).setup();
+        PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pl.zenteno.android.mojaciaza.photos_paths_json", "[]").commit();
+        PhotoAnimationActivity movie = Robolectric.buildActivity(PhotoAnimationActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, movie.bitmaps.size());
+        movie.resetAnimation();
+    }
+
+    @Test
+    public void movieLeftWhileLoadingStartsNoTimerAndLoadsAgainOnReturn() throws Exception {
+        List<String> newestFirst = writePhotos(6);
+        Collections.reverse(newestFirst);
+        PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pl.zenteno.android.mojaciaza.photos_paths_json", new Gson().toJson(newestFirst)).commit();
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ActivityController<PhotoAnimationActivity> controller = Robolectric.buildActivity(PhotoAnimationActivity.class).setup();
+        PhotoAnimationActivity movie = controller.get();
+        controller.pause();
+        background.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(movie.timer);
+
+        controller.resume();
+        background.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, movie.bitmaps.size());
+        movie.resetAnimation();
+        shadowOf(Looper.getMainLooper()).idle();
+        movie.replayButton.performClick();
+        assertEquals(0, nextFrameRed());
+        movie.resetAnimation();
     }
 
     @Test

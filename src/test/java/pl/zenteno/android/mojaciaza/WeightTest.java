@@ -127,6 +127,19 @@ public class WeightTest {
     }
 
     @Test
+    public void leavingTheSetupStartedFromHomeShowsHomeAgain() {
+        prefs.edit().putBoolean(P + "is_birthdate_specified", true).commit();
+        MainActivity main = launchMain();
+        ((android.widget.ListView) main.findViewById(R.id.lv_left_drawer)).performItemClick(null, 2, 2);
+        idle();
+        Intent setup = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(setup, Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeFragment);
+        assertEquals("", ((TextView) main.findViewById(R.id.tv_toolbar_title)).getText().toString());
+    }
+
+    @Test
     public void setupRefusesEmptyOutOfRangeAndNoDueDate() {
         WeightInitActivity activity = Robolectric.setupActivity(WeightInitActivity.class);
         activity.findViewById(R.id.btn_save_weight_init).performClick();
@@ -195,6 +208,19 @@ public class WeightTest {
         assertFalse(dialog.isShowing());
         assertPoints(SeriesValues.of(graph.series2), 0, 5, 5, 7, 10, 8);
         assertTrue(historyText().contains("5 tydz. 57 kg"));
+    }
+
+    @Test
+    public void historyWithoutStoredDatesOffersOnlyThePreWeightAndRefusesWhenEveryWeekIsGiven() {
+        prefs.edit().remove(P + "conceiving_date").remove(P + "birth_date").commit();
+        openWeightScreen(55, 58, 10);
+        history.addButton.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(0, ((Spinner) dialog.findViewById(R.id.sp_choose_week)).getCount()); // week 0 is given
+        ((EditText) dialog.findViewById(R.id.et_weight)).setText("57");
+        dialog.findViewById(R.id.tv_save).performClick();
+        assertEquals(history.getString(R.string.toast_no_free_week), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
     }
 
     @Test

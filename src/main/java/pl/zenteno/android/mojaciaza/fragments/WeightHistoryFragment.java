@@ -103,6 +103,9 @@ public class WeightHistoryFragment extends Fragment implements WeightsListener {
                         Toast.makeText(getActivity(), R.string.toast_weigh_is_to_big, Toast.LENGTH_SHORT).show();
                     } else if ((weight - weightBeforePreg) + 5 < 0) {
                         Toast.makeText(getActivity(), R.string.toast_weigh_is_to_small, Toast.LENGTH_SHORT).show();
+                    } else if (spChooseWeek.getSelectedItem() == null) {
+                        // Every week already has a weight, so the spinner offers none.
+                        Toast.makeText(getActivity(), R.string.toast_no_free_week, Toast.LENGTH_SHORT).show();
                     } else {
                         // X is the chosen week number used directly, which matches
                         // WeightFragment's identity week map.
@@ -200,8 +203,9 @@ public class WeightHistoryFragment extends Fragment implements WeightsListener {
         }
 
         weightBeforePreg = prefs.getInt("pl.zenteno.android.mojaciaza.weight_before_preg", -1);
-        // The weight setup is refused until the due date is stored, so both dates are set here.
-        pregnancyWeeks = Weeks.weeksBetween(conceivingDate, birthDate).getWeeks();
+        // Without the stored dates there are no pregnancy weeks to offer (weeksBetween rejects
+        // null).
+        pregnancyWeeks = conceivingDate == null ? 0 : Weeks.weeksBetween(conceivingDate, birthDate).getWeeks();
 
         //load graph data
         graphDataArrayJson = prefs.getString("pl.zenteno.android.mojaciaza.graph_data_arraylist_json", null);

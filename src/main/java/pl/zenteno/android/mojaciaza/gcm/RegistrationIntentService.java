@@ -50,7 +50,7 @@ public class RegistrationIntentService extends IntentService {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
     topics = new ArrayList<String>(){{
-            Locale.getDefault().getLanguage().trim().equals("pl");
+            if (Locale.getDefault().getLanguage().trim().equals("pl")) add("pl");
     }};
 
         try {

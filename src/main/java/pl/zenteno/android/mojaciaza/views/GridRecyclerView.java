@@ -48,11 +48,11 @@ public class GridRecyclerView extends RecyclerView {
             animationParams.count = count;
             animationParams.index = index;
             animationParams.columnsCount = columns;
-            // Integer division: 10 items in 3 columns gives 3 rows, not 4.
-            animationParams.rowsCount = count / columns;
+            // Rounded up: 10 items in 3 columns gives 4 rows.
+            animationParams.rowsCount = (count + columns - 1) / columns;
 
             // Positions are counted from the last item so the final row is full; with 10 items, 3
-            // columns, index 0 gives inverted 9, column 2-0=2, row 3-1-3=-1.
+            // columns, index 0 gives inverted 9, column 2-0=2, row 4-1-3=0.
             final int invertedIndex = count - 1 - index;
             animationParams.column = columns - 1- (invertedIndex % columns);
             animationParams.row = animationParams.rowsCount - 1 - invertedIndex / columns;

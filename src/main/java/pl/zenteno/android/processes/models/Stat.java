@@ -30,11 +30,11 @@ public final class Stat extends ProcFile {
     }
 
     /**
-     * Throws ArrayIndexOutOfBoundsException with fewer than 41 fields, and NumberFormatException
-     * if that field is not an integer.
+     * rt_priority is the 40th field, index 39. Throws ArrayIndexOutOfBoundsException with fewer
+     * than 40 fields, and NumberFormatException if that field is not an integer.
      */
     public int getRtPriority() {
-        return Integer.parseInt(this.fields[40]);
+        return Integer.parseInt(this.fields[39]);
     }
 
     // Parcelable implementation

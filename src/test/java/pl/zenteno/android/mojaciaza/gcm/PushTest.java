@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import pl.zenteno.android.mojaciaza.BootReceiver;
 import pl.zenteno.android.mojaciaza.Logger;
@@ -39,15 +40,20 @@ public class PushTest {
     }
 
     @Test
-    public void newTokenIsStored() {
+    public void newTokenIsStoredAndAPolishDeviceSubscribesToItsTopic() {
         MyInstanceIDListenerService listener = Robolectric.buildService(MyInstanceIDListenerService.class).create().get();
         listener.onNewToken("token-1");
         Intent next = shadowOf(app).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), next.getComponent().getClassName());
 
-        Robolectric.buildService(RegistrationIntentService.class, next).create().get().onHandleIntent(next);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("pl", "PL"));
+        RegistrationIntentService registration = Robolectric.buildService(RegistrationIntentService.class, next).create().get();
+        registration.onHandleIntent(next);
+        Locale.setDefault(locale);
         assertEquals("token-1", PreferenceManager.getDefaultSharedPreferences(app)
                 .getString("pl.zenteno.android.mojaciaza.PREF_GCM_TOKEN_VALUE", null));
+        assertEquals(Collections.singletonList("pl"), registration.topics);
     }
 
     @Test

@@ -20,4 +20,14 @@ public class StatTest {
         String comm = new String(Files.readAllBytes(new File("/proc/self/comm").toPath())).trim();
         assertEquals(comm, Stat.forPid(pid).getName());
     }
+
+    @Test
+    public void rtPriorityIsTheFortiethField() throws Exception {
+        StringBuilder line = new StringBuilder("1 (sh)");
+        for (int field = 3; field <= 52; field++) line.append(' ').append(field);
+        File file = File.createTempFile("stat", null);
+        Files.write(file.toPath(), line.toString().getBytes());
+        assertEquals(40, new Stat(file.getPath()).getRtPriority());
+        file.delete();
+    }
 }

@@ -55,9 +55,14 @@ class SavedStateRestorer(
 
     fun performRestore() {
         if (!restored) {
-            // Consuming removes the entry from the registry, so it is read only once per restore.
-            restoredState =
+            // Consuming removes the entry from the registry, so it is read only once per restore;
+            // entries restored earlier and not yet consumed are kept beside it.
+            val newState =
                 savedStateRegistry.consumeRestoredStateForKey("androidx.lifecycle.internal.SavedStateHandlesProvider")
+            restoredState = Bundle().apply {
+                restoredState?.let { putAll(it) }
+                newState?.let { putAll(it) }
+            }
             restored = true
             // Creates the lazy holder once state has been restored.
             getSavedStateHandles()

@@ -25,6 +25,7 @@ public class TextViewRoboto extends AppCompatTextView {
         // Index 0 is the style attribute; when absent the font is applied as NORMAL.
         TypedArray attributes = theme.obtainStyledAttributes(attrs, StyleableAttrs.TextViewRoboto, 0, 0);
         int style = attributes.getInt(0, Typeface.NORMAL);
+        attributes.recycle();
         FontHelper.applyFont(context, this, style);
     }
 
