@@ -266,9 +266,10 @@ public class AddEventActivity extends AppCompatActivity {
      * The picker opens one minute from now. Always returns null.
      */
     public Dialog showTimePicker() {
+        DateTime nextMinute = DateTime.now().plusMinutes(1);
         new TimePickerDialog(this, timeSetListener,
-                DateTime.now().plusMinutes(1).getHourOfDay(),
-                DateTime.now().plusMinutes(1).getMinuteOfHour(), true)
+                nextMinute.getHourOfDay(),
+                nextMinute.getMinuteOfHour(), true)
                 .show();
         return null;
     }

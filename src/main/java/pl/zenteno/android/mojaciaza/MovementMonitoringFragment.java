@@ -77,8 +77,8 @@ public class MovementMonitoringFragment extends Fragment {
         prefsEditor = prefs.edit();
         record = new MovementData();
         String startTimeTempString = prefs.getString("pl.zenteno.android.mojaciaza.start_time_of_monitoring", null);
-        // With no stored start, a fresh one-hour timer is built but not started until Start or a
-        // tap.
+        // With no stored start, a one-hour timer is built; Start or a tap builds a fresh one when
+        // the run begins.
         if(startTimeTempString == null){
             Logger.log("MovementMonitoringFragment ->", "in onCreate startTimeOfMonitoring = null");
             timerDurationMillis = 60L*60L*1000L;

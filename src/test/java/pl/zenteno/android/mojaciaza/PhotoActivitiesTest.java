@@ -59,6 +59,14 @@ public class PhotoActivitiesTest {
         return paths;
     }
 
+    /** Writes n photos and saves their list, newest first, as the gallery saves it for the movie. */
+    private static void saveMovieList(int n) throws Exception {
+        List<String> newestFirst = writePhotos(n);
+        Collections.reverse(newestFirst);
+        PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pl.zenteno.android.mojaciaza.photos_paths_json", new Gson().toJson(newestFirst)).commit();
+    }
+
     private static PhotoGalleryActivity setupGallery() {
         PhotoGalleryActivity activity = Robolectric.setupActivity(PhotoGalleryActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
@@ -155,10 +163,7 @@ public class PhotoActivitiesTest {
 
     @Test
     public void movieLeftWhileLoadingStartsNoTimerAndLoadsAgainOnReturn() throws Exception {
-        List<String> newestFirst = writePhotos(6);
-        Collections.reverse(newestFirst);
-        PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("pl.zenteno.android.mojaciaza.photos_paths_json", new Gson().toJson(newestFirst)).commit();
+        saveMovieList(6);
         List<Runnable> background = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
         ActivityController<PhotoAnimationActivity> controller = Robolectric.buildActivity(PhotoAnimationActivity.class).setup();
@@ -181,10 +186,7 @@ public class PhotoActivitiesTest {
 
     @Test
     public void movieShowsFramesOldestFirstOnItsTimerAndReplays() throws Exception {
-        List<String> newestFirst = writePhotos(6);
-        Collections.reverse(newestFirst);
-        PreferencesHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("pl.zenteno.android.mojaciaza.photos_paths_json", new Gson().toJson(newestFirst)).commit();
+        saveMovieList(6);
 
         PhotoAnimationActivity movie = Robolectric.buildActivity(PhotoAnimationActivity.class).setup().get();
         assertEquals(6, movie.bitmaps.size());

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -130,7 +131,7 @@ public class WeightTest {
     public void leavingTheSetupStartedFromHomeShowsHomeAgain() {
         prefs.edit().putBoolean(P + "is_birthdate_specified", true).commit();
         MainActivity main = launchMain();
-        ((android.widget.ListView) main.findViewById(R.id.lv_left_drawer)).performItemClick(null, 2, 2);
+        ((ListView) main.findViewById(R.id.lv_left_drawer)).performItemClick(null, 2, 2);
         idle();
         Intent setup = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(setup, Activity.RESULT_CANCELED, null);
