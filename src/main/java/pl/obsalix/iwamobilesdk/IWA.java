@@ -123,8 +123,8 @@ public enum IWA {
         init(context, appName, new SetupParams.Builder());
     }
 
-    public boolean isGranted(Context context, String par) {
-        return ContextCompat.checkSelfPermission(context, par) == PackageManager.PERMISSION_GRANTED;
+    public boolean isGranted(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void onEndPageView() {
@@ -172,14 +172,14 @@ public enum IWA {
         }
     }
 
-    public void onPageView(final String biuletynA) {
-        IwaLog.log("onPageView(pageName: %s)", biuletynA);
-        onPageView(biuletynA, null, null, null, null, null, false);
+    public void onPageView(final String pageName) {
+        IwaLog.log("onPageView(pageName: %s)", pageName);
+        onPageView(pageName, null, null, null, null, null, false);
     }
 
-    public void onPageView(final String biuletynA, final String referrerA) {
-        IwaLog.log("onPageView(pageName: %s, referrer: %s)", biuletynA, referrerA);
-        onPageView(biuletynA, null, referrerA, referrerA, null, null, false);
+    public void onPageView(final String pageName, final String referrer) {
+        IwaLog.log("onPageView(pageName: %s, referrer: %s)", pageName, referrer);
+        onPageView(pageName, null, referrer, referrer, null, null, false);
     }
 
     public void onPageView(String pageName, String pageTitle, String pageReferer, String sourceOfTraffic, ObjectType articleType, Integer articleId, boolean isContinuation) {

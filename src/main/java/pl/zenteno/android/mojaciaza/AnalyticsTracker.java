@@ -9,14 +9,14 @@ import java.util.List;
  */
 public interface AnalyticsTracker {
     /** A screen came to the foreground. */
-    void setAppStateC(int screenId);
+    void screenResumed(int screenId);
 
     void trackPageView();
 
     void endPageView();
 
     /** A screen went to the background. */
-    void setAppStateB(int screenId);
+    void screenPaused(int screenId);
 
     void trackEventWithParams(String category, String action, String name, List<Pair<String, String>> params);
 

@@ -80,8 +80,8 @@ public class App extends MultiDexApplication implements AnalyticsTracker {
     }
 
     @Override
-    public void setAppStateC(int apppState) {
-        IWA.INSTANCE.appState.screenResumed(apppState);
+    public void screenResumed(int screenId) {
+        IWA.INSTANCE.appState.screenResumed(screenId);
     }
 
     @Override
@@ -96,17 +96,17 @@ public class App extends MultiDexApplication implements AnalyticsTracker {
     }
 
     @Override
-    public void setAppStateB(int appstate) {
-        IWA.INSTANCE.appState.screenPaused(appstate);
+    public void screenPaused(int screenId) {
+        IWA.INSTANCE.appState.screenPaused(screenId);
     }
 
     @Override
-    public void trackEventWithParams(String c, String a, String name, List<Pair<String, String>> params) {
-        IWA.INSTANCE.onEvent(params, c, a, name);
+    public void trackEventWithParams(String category, String action, String name, List<Pair<String, String>> params) {
+        IWA.INSTANCE.onEvent(params, category, action, name);
     }
 
     @Override
-    public void trackEvent(String c, String a, String name) {
-        IWA.INSTANCE.onEvent(c, a, name);
+    public void trackEvent(String category, String action, String name) {
+        IWA.INSTANCE.onEvent(category, action, name);
     }
 }

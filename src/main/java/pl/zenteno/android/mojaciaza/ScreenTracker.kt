@@ -26,7 +26,7 @@ object ScreenTracker {
     @JvmStatic
     fun resume(screenId: Int) {
         val tracker = tracker ?: return
-        tracker.setAppStateC(screenId)
+        tracker.screenResumed(screenId)
         if (pausedScreens.remove(screenId)) tracker.trackPageView()
     }
 
@@ -35,7 +35,7 @@ object ScreenTracker {
     fun pause(screenId: Int) {
         val tracker = tracker ?: return
         pausedScreens.add(screenId)
-        tracker.setAppStateB(screenId)
+        tracker.screenPaused(screenId)
     }
 
     /** Ends the current page view. */

@@ -15,8 +15,8 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
      * on its worker thread.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Logger.log(TAG, "onTokenRefresh");
         // Fetch the updated token and subscribe to topics in the background
         Intent intent = new Intent(this, RegistrationIntentService.class);
