@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -217,7 +218,7 @@ public class MainActivity extends AppCompatActivity
         loadInterstitialAd();
     }
 
-    public final void maybeShowInterstitial(final Long timeout) {
+    public final void maybeShowInterstitial(final Long delayMillis) {
         boolean isAddShown = preferences.getBoolean("pl.zenteno.android.mojaciaza.PREF_IS_ADD_SHOWN", false);
         // At most one show per loaded ad: the flag set below blocks further calls until
         // loadInterstitialAd clears it.
@@ -227,7 +228,7 @@ public class MainActivity extends AppCompatActivity
         // while the flag is set at once.
         new Handler(Looper.getMainLooper()).postDelayed(
                 () -> showInterstitialAd(),
-                timeout
+                delayMillis
         );
 
         preferences.edit().putBoolean("pl.zenteno.android.mojaciaza.PREF_IS_ADD_SHOWN", true).apply();
@@ -415,7 +416,7 @@ public class MainActivity extends AppCompatActivity
 
         drawerList = (ListView) findViewById(R.id.lv_left_drawer);
         // A fully transparent cache color hint.
-        drawerList.setCacheColorHint(0x00000000);
+        drawerList.setCacheColorHint(Color.TRANSPARENT);
 
         toolbar = findViewById(R.id.toolbar);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open, R.string.close) {
@@ -516,7 +517,7 @@ public class MainActivity extends AppCompatActivity
 
         // Request code 2 results are forwarded to the calendar fragment only if it was created in
         // this instance.
-        if (requestCode == 2
+        if (requestCode == CalendarFragment.REQUEST_CODE
                 && resultCode == Activity.RESULT_OK) {
             if (this.calendarFragment != null) {
                 this.calendarFragment.onActivityResult(requestCode, resultCode, data);

@@ -55,9 +55,7 @@ object NotificationPermissionHelper {
 
     @JvmStatic
     fun getNotificationManager(context: Context): NotificationManager? {
-        val notificationManager =
-            context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
-        return notificationManager
+        return context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
     }
 
     @JvmStatic
