@@ -22,7 +22,7 @@ import org.joda.time.LocalDate;
  */
 public class CalendarFragment extends Fragment {
     public static final int REQUEST_CODE = 2;
-    private static final String EXTRA = "pl.zenteno.android.mojaciaza.";
+    private static final String EXTRA_PREFIX = "pl.zenteno.android.mojaciaza.";
 
     public DateTime selectedDay = LocalDate.now().toDateTimeAtStartOfDay();
     public LinearLayout entries;
@@ -69,20 +69,20 @@ public class CalendarFragment extends Fragment {
 
     private void openReminder(CalendarEvent event) {
         Intent intent = new Intent(getActivity(), AddEventActivity.class)
-                .putExtra(EXTRA + "calendar_selected_date", selectedDay.toString(DateFormats.timeFormatter))
-                .putExtra(EXTRA + "extra_is_editing", event != null);
+                .putExtra(EXTRA_PREFIX + "calendar_selected_date", selectedDay.toString(DateFormats.timeFormatter))
+                .putExtra(EXTRA_PREFIX + "extra_is_editing", event != null);
         if (event != null) {
-            intent.putExtra(EXTRA + "extra_reminder_id", Long.parseLong(event.getId()));
+            intent.putExtra(EXTRA_PREFIX + "extra_reminder_id", Long.parseLong(event.getId()));
         }
         requireActivity().startActivityForResult(intent, REQUEST_CODE);
     }
 
     private void openSymptom(SymptomRecord symptom) {
         Intent intent = new Intent(getActivity(), AddSymptomActivity.class)
-                .putExtra(EXTRA + "calendar_selected_date", selectedDay.toString(DateFormats.dateFormatter))
-                .putExtra(EXTRA + "extra_is_editing", symptom != null);
+                .putExtra(EXTRA_PREFIX + "calendar_selected_date", selectedDay.toString(DateFormats.dateFormatter))
+                .putExtra(EXTRA_PREFIX + "extra_is_editing", symptom != null);
         if (symptom != null) {
-            intent.putExtra(EXTRA + "extra_symptom_id", (long) symptom.getId());
+            intent.putExtra(EXTRA_PREFIX + "extra_symptom_id", (long) symptom.getId());
         }
         requireActivity().startActivityForResult(intent, REQUEST_CODE);
     }

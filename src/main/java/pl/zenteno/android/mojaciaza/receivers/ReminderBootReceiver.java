@@ -26,7 +26,7 @@ import pl.zenteno.android.mojaciaza.NotifierScheduler;
 public class ReminderBootReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         Logger.log("ReminderBootReceiver->", "onReceive boot");
         List<CalendarEvent> calendarEvents = CalendarEventRepository.getAllEvents(context);
         if (calendarEvents != null && !calendarEvents.isEmpty()) {
@@ -63,7 +63,7 @@ public class ReminderBootReceiver extends BroadcastReceiver {
         if (notifiers != null && !notifiers.isEmpty()) {
             for (Notifier notifier : notifiers) {
                  // Notifiers of type 2 are never rescheduled at boot.
-                 if(notifier.getType()!=2){
+                 if(notifier.getType()!=NotifierScheduler.TYPE_ONE_OFF){
                      Logger.log("ReminderBootReceiver->", "setting notifier: "+notifier.getName());
                      NotifierScheduler.scheduleNotifier(context,notifier,true);
                  }
