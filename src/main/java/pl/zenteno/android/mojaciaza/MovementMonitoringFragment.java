@@ -317,10 +317,10 @@ public class MovementMonitoringFragment extends Fragment {
     public class MonitoringTimer extends CountDownTimer {
 
         /**
-         * Here startTime is a duration in milliseconds, not a date.
+         * Here millisInFuture is a duration in milliseconds, not a date.
          */
-        public MonitoringTimer(long startTime, long interval) {
-            super(startTime, interval);
+        public MonitoringTimer(long millisInFuture, long interval) {
+            super(millisInFuture, interval);
         }
 
         @Override

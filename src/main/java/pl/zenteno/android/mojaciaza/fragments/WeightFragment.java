@@ -69,7 +69,7 @@ public class WeightFragment extends Fragment implements WeightsListener {
      * Week to X-axis position. Static, so it is shared by every instance and rebuilt on each
      * onCreateView.
      */
-    public static Map<Integer, Double> weightByWeek;
+    public static Map<Integer, Double> xPositionByWeek;
     /**
      * Points are (week position, gain + 5), so a Y of 5 means no change from the weight before
      * pregnancy.
@@ -98,8 +98,8 @@ public class WeightFragment extends Fragment implements WeightsListener {
                 // Compares against the last element, so this relies on the list being sorted by X,
                 // which refreshGraph does. The week is checked first, so weeks past 44 get their
                 // toast; unboxing throws only below 0, for example the -1 default.
-                if ((currentWeek <= 41) && (weightByWeek.get(currentWeek).intValue() > (int) graphViewDataArrayList.get(graphViewDataArrayList.size() - 1).getX())) {
-                    graphViewDataArrayList.add(new GraphView.GraphViewData(weightByWeek.get(currentWeek), (weight - weightBeforePreg) + 5));
+                if ((currentWeek <= 41) && (xPositionByWeek.get(currentWeek).intValue() > (int) graphViewDataArrayList.get(graphViewDataArrayList.size() - 1).getX())) {
+                    graphViewDataArrayList.add(new GraphView.GraphViewData(xPositionByWeek.get(currentWeek), (weight - weightBeforePreg) + 5));
                     // The series takes an array, so the list is copied into a fresh array of the
                     // new size before resetData.
                     seriesData2 = new GraphView.GraphViewData[graphViewDataArrayList.size()];
@@ -239,9 +239,9 @@ public class WeightFragment extends Fragment implements WeightsListener {
     /**
      * Mapuje numer tygodnia na pozycję na osi X wykresu.
      */
-    public final void initWeightMap() {
+    public final void initXPositionMap() {
         // Identity map 0..44 to 0.0..44.0. Weeks outside this range return null.
-        weightByWeek = new LinkedHashMap<Integer, Double>() {{
+        xPositionByWeek = new LinkedHashMap<Integer, Double>() {{
             for (int i = 0; i <= 44; i++) {
                 put(i, i + 0.0);
             }
@@ -271,14 +271,14 @@ public class WeightFragment extends Fragment implements WeightsListener {
             week = prefs.getInt("pl.zenteno.android.mojaciaza.week_given_on_starting_weight", -1);
             currentWeek = prefs.getInt("pl.zenteno.android.mojaciaza.current_week", -1);
             Logger.log("WeightFragment ->", "currentWeek: "+currentWeek);
-            initWeightMap();
+            initXPositionMap();
             // The first run seeds two points: baseline (0, 5) and the starting weight at the week
             // it was given. An unset week (-1) makes the lookup return null, and unboxing it
             // throws into the catch.
             if(graphViewDataArrayList.isEmpty()) {
-                GraphView.GraphViewData pp = new GraphView.GraphViewData(0,5);
-                GraphView.GraphViewData p = new GraphView.GraphViewData(weightByWeek.get(week), actualWeight - weightBeforePreg + 5);
-                graphViewDataArrayList.add(pp);
+                GraphView.GraphViewData baseline = new GraphView.GraphViewData(0,5);
+                GraphView.GraphViewData p = new GraphView.GraphViewData(xPositionByWeek.get(week), actualWeight - weightBeforePreg + 5);
+                graphViewDataArrayList.add(baseline);
                 graphViewDataArrayList.add(p);
                 saveList(graphViewDataArrayList, getActivity());
             }
@@ -375,9 +375,9 @@ public class WeightFragment extends Fragment implements WeightsListener {
     public static class GraphViewDataDeserializer implements JsonDeserializer<GraphView.GraphViewData> {
         @Override
         public GraphView.GraphViewData deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-            JsonObject jobj = json.getAsJsonObject();
-            double tempx = jobj.get("dataX").getAsDouble();
-            return new GraphView.GraphViewData(tempx, jobj.get("dataY").getAsDouble());
+            JsonObject object = json.getAsJsonObject();
+            double x = object.get("dataX").getAsDouble();
+            return new GraphView.GraphViewData(x, object.get("dataY").getAsDouble());
         }
     }
 }
