@@ -289,9 +289,9 @@ public class PhotoAnimationActivity extends AppCompatActivity {
 			if (!photoPaths.isEmpty()) {
 				// The dialog theme depends on the SDK level; below level 8 progressDialog stays
 				// null and the calls after this throw.
-				if ((Build.VERSION.SDK_INT >= 8) && (Build.VERSION.SDK_INT < 14)) {
+				if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
 					progressDialog = new ProgressDialog(PhotoAnimationActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
-				} else if (Build.VERSION.SDK_INT >= 14) {
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					progressDialog = new ProgressDialog(PhotoAnimationActivity.this, ProgressDialog.THEME_HOLO_LIGHT);
 				}
 
@@ -334,14 +334,14 @@ public class PhotoAnimationActivity extends AppCompatActivity {
 				File photoFile = new File(photoPaths.get(i));
 
 				try {
-					BitmapDecoder loader =
+					BitmapDecoder decoder =
 							new BitmapDecoder(Uri.fromFile(photoFile),
 									getApplicationContext().getContentResolver(),
 									getApplicationContext(),
 									frameWidth,
 									frameHeight);
 
-					tmpBitmap = loader.decode();
+					tmpBitmap = decoder.decode();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -80,7 +80,7 @@ public class PhotoGalleryActivity extends AppCompatActivity {
 	public final void bindViews() {
 		generateButton = findViewById(R.id.btn_generate_movie);
 		emptyView = findViewById(R.id.empty_view);
-		gridView = (GridView) findViewById(R.id.gv_gallery);
+		gridView = findViewById(R.id.gv_gallery);
 		adapter = new PhotoGridAdapter(PhotoGalleryActivity.this, emptyView);
 	}
 
@@ -183,9 +183,9 @@ public class PhotoGalleryActivity extends AppCompatActivity {
 			if ((photoPaths != null) && (!photoPaths.isEmpty())) {
 				emptyView.setVisibility(View.GONE);
 
-				if ((Build.VERSION.SDK_INT >= 8) && (Build.VERSION.SDK_INT < 14)) {
+				if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
 					progressDialog = new ProgressDialog(PhotoGalleryActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
-				} else if (Build.VERSION.SDK_INT >= 14) {
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					progressDialog = new ProgressDialog(PhotoGalleryActivity.this, ProgressDialog.THEME_HOLO_LIGHT);
 				}
 

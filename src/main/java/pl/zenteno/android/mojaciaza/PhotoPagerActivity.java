@@ -66,13 +66,13 @@ public class PhotoPagerActivity extends AppCompatActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // Without extras or the stored JSON, no adapter is set and photoPaths stays null.
-            String str = prefs.getString("pl.zenteno.android.mojaciaza.photos_paths_json", null);
-            if (str!=null) {
+            String json = prefs.getString("pl.zenteno.android.mojaciaza.photos_paths_json", null);
+            if (json!=null) {
                 // Gson needs the TypeToken to keep the String element type that erasure would
                 // otherwise drop.
                 Type type = new TypeToken<ArrayList<String>>(){}.getType();
                 Gson gson = new Gson();
-                photoPaths= gson.fromJson(str, type);
+                photoPaths= gson.fromJson(json, type);
                 selectedPosition = bundle.getInt("pl.zenteno.android.mojaciaza.gallery_selected_position", 0);
                 if (savedInstanceState != null) {
                     // On recreation, saved state takes precedence over the intent's position. A
@@ -80,7 +80,7 @@ public class PhotoPagerActivity extends AppCompatActivity {
                     selectedPosition = savedInstanceState.getInt("STATE_POSITION", selectedPosition);
                 }
 
-                viewPager = (ViewPager) findViewById(R.id.vp_gallery);
+                viewPager = findViewById(R.id.vp_gallery);
                 viewPager.setAdapter(new PhotoPagerAdapter(photoPaths));
                 viewPager.setCurrentItem(selectedPosition);
             }
@@ -132,7 +132,7 @@ public class PhotoPagerActivity extends AppCompatActivity {
             // Inflated with attachToRoot false because it is added explicitly below, so the
             // returned object is the page view itself.
             View photoView = inflater.inflate(R.layout.item_galery_pager, view, false);
-            ImageView imageView = (ImageView) photoView.findViewById(R.id.img_big);
+            ImageView imageView = photoView.findViewById(R.id.img_big);
 
             File file = new File(photoPaths.get(position));
             // A missing file or a failed decode leaves an empty image view instead of failing the

@@ -100,7 +100,7 @@ public class Mp4MetadataParser {
         reader.skip(6);
 
         // Offsets are read unsigned, so -1 can never collide with a real one.
-        long uuidOffset = -1;
+        long metaOffset = -1;
 
         for (int i = 0; i < numberOfTracks; i++) {
             int trackType = reader.readInt();
@@ -110,15 +110,15 @@ public class Mp4MetadataParser {
             reader.skip(4);
 
             if (1835365473 == trackType) { // 6d 65 74 61
-                uuidOffset = trackOffset;
+                metaOffset = trackOffset;
                 // The first matching track wins; later ones are not read.
                 break;
             }
         }
 
-        if (uuidOffset != -1) {
+        if (metaOffset != -1) {
             // The track offset counts from the buffer start, so the skip may move backwards.
-            reader.skip((int) (uuidOffset - reader.getPosition()));
+            reader.skip((int) (metaOffset - reader.getPosition()));
             reader.skip(12);
 
             long numberOfEntries = reader.readUnsignedInt();
@@ -133,7 +133,7 @@ public class Mp4MetadataParser {
                 //45 6D 6A 69
                 //65 6D 6A 69
                 if (1164798569 == entryType || 1701669481 == entryType) {
-                    return new Span(entryOffset + uuidOffset, entrySize);
+                    return new Span(entryOffset + metaOffset, entrySize);
                 }
             }
         }
