@@ -7,9 +7,9 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.util.Pair
 import androidx.activity.result.ActivityResultLauncher
+import com.chibatching.kotpref.Kotpref
 import pl.obsalix.rodo.dynamic.KeywordsData
 import pl.obsalix.rodo.dynamic.pref.BoardPref
-import pl.zenteno.android.mojaciaza.PrefConfig
 
 /**
  * The consent library's entry point. The user's choice is kept in the library's own preferences
@@ -31,7 +31,7 @@ object RodoAppConnector {
 
     fun init(application: Application, config: RodoConfig) {
         this.config = config
-        PrefConfig.context = application
+        Kotpref.init(application)
     }
 
     private fun prefs(): SharedPreferences =

@@ -1,19 +1,20 @@
 package pl.obsalix.rodo.dynamic.pref
 
 import android.util.Log
+import com.chibatching.kotpref.Kotpref
+import com.chibatching.kotpref.KotprefModel
+import com.chibatching.kotpref.gsonpref.gson
+import com.chibatching.kotpref.gsonpref.gsonNullablePref
 import com.google.gson.Gson
 import pl.obsalix.rodo.dynamic.DynamicMessageData
 import pl.obsalix.rodo.dynamic.KeywordsData
-import pl.zenteno.android.mojaciaza.PrefBase
-import pl.zenteno.android.mojaciaza.PrefConfig
-import pl.zenteno.android.mojaciaza.gson
 
-internal object BoardPref : PrefBase() {
+internal object BoardPref : KotprefModel() {
 
     /**
      * Kept as JSON under this key. It stays null until setDynamicMessageData is first called.
      */
-    var prefDynamicMessageData by createPrefJson<DynamicMessageData?>(
+    var prefDynamicMessageData by gsonNullablePref<DynamicMessageData>(
         default = null,
         key = "sDynamicMessageData"
     )
@@ -21,10 +22,10 @@ internal object BoardPref : PrefBase() {
     /**
      * Reads 0 when no id has been stored yet.
      */
-    var prefBoardDataAcceptedId by createPrefInt(default = 0, key = "sDynamicBoardDataAcceptedId")
+    var prefBoardDataAcceptedId by intPref(default = 0, key = "sDynamicBoardDataAcceptedId")
 
     init {
-        PrefConfig.gson = Gson()
+        Kotpref.gson = Gson()
     }
 
     fun setDynamicMessageData(messageData: DynamicMessageData) {
