@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity
     public ActionBarDrawerToggle drawerToggle;
     public boolean hasStoredData;
     public final ActivityResultLauncher<Intent> rodoLauncher =
-            registerForActivityResult(new IntentResultContract(), result -> {
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         onRodoResult(result);
             });
 
