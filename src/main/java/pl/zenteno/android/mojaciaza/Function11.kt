@@ -1,6 +1,6 @@
 package pl.zenteno.android.mojaciaza
 
 /**
- * Adds eleven typed parameters to Callback without declaring any method of its own.
+ * Adds eleven typed parameters to kotlin.Function without declaring any method of its own.
  */
 interface Function11<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, in P10, in P11, out R> : kotlin.Function<R>

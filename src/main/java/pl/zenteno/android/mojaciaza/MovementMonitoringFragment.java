@@ -61,7 +61,7 @@ public class MovementMonitoringFragment extends Fragment {
             listener = (PreferenceChangeListener) context;
 
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement IDataPassToActivity interface");
+            throw new ClassCastException(context.toString() + " must implement PreferenceChangeListener interface");
         }
     }
 
@@ -125,12 +125,12 @@ public class MovementMonitoringFragment extends Fragment {
             rootView = inflater.inflate(R.layout.frag_movement_monitoring, container, false);
         }
 
-        timerText = (TextView)rootView.findViewById(R.id.tv_timer_countdown);
-        countText = (TextView)rootView.findViewById(R.id.tv_movement_count);
-        tapButton = (ImageButton)rootView.findViewById(R.id.iv_tap_when_baby_moves);
-        startButton = (Button)rootView.findViewById(R.id.btn_start_mon);
+        timerText = rootView.findViewById(R.id.tv_timer_countdown);
+        countText = rootView.findViewById(R.id.tv_movement_count);
+        tapButton = rootView.findViewById(R.id.iv_tap_when_baby_moves);
+        startButton = rootView.findViewById(R.id.btn_start_mon);
         dividerView = rootView.findViewById(R.id.devider_stop_btn);
-        infoText = (TextView)rootView.findViewById(R.id.tv_info_about_monitoring);
+        infoText = rootView.findViewById(R.id.tv_info_about_monitoring);
         // Read here too, since onResume runs after this on first creation.
         currentWeek = prefs.getInt("pl.zenteno.android.mojaciaza.current_week", -1);
         if(currentWeek < 20) {
