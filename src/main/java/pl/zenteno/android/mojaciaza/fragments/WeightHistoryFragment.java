@@ -85,8 +85,8 @@ public class WeightHistoryFragment extends Fragment implements WeightsListener {
                 WeekSpinnerAdapter adapter = new WeekSpinnerAdapter(getActivity(), list);
                 spChooseWeek.setAdapter(adapter);
 
-                tvSave.setOnClickListener(v12 -> saveWeight(etWeight, spChooseWeek, dialog, v12));
-                tvCancel.setOnClickListener(v1 -> dismissDialog(dialog, v1));
+                tvSave.setOnClickListener(tapped -> saveWeight(etWeight, spChooseWeek, dialog, tapped));
+                tvCancel.setOnClickListener(tapped -> dismissDialog(dialog, tapped));
 
                 dialog.show();
             }
