@@ -81,15 +81,15 @@ public class AddEventActivity extends AppCompatActivity {
         months = Arrays.asList(getApplicationContext()
                 .getResources()
                 .getStringArray(R.array.months));
-        titleLabel = (TextView) findViewById(R.id.tv_event_title);
-        addressLabel = (TextView) findViewById(R.id.tv_event_address);
-        dayMonthLabel = (TextView) findViewById(R.id.tv_actual_day_month_1);
-        dayDateLabel = (TextView) findViewById(R.id.tv_actual_day_date_1);
-        pickTimeButton = (Button) findViewById(R.id.btn_pick_event_time);
-        addButton = (Button) findViewById(R.id.btn_add_event);
-        titleField = (EditText) findViewById(R.id.et_event_title);
-        addressField = (EditText) findViewById(R.id.et_event_address);
-        remarksField = (EditText) findViewById(R.id.et_event_remarks);
+        titleLabel = findViewById(R.id.tv_event_title);
+        addressLabel = findViewById(R.id.tv_event_address);
+        dayMonthLabel = findViewById(R.id.tv_actual_day_month_1);
+        dayDateLabel = findViewById(R.id.tv_actual_day_date_1);
+        pickTimeButton = findViewById(R.id.btn_pick_event_time);
+        addButton = findViewById(R.id.btn_add_event);
+        titleField = findViewById(R.id.et_event_title);
+        addressField = findViewById(R.id.et_event_address);
+        remarksField = findViewById(R.id.et_event_remarks);
 
         pickTimeButton.setText(
                 getApplicationContext()

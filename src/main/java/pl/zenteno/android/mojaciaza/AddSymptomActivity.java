@@ -80,14 +80,14 @@ public class AddSymptomActivity extends AppCompatActivity {
             symptom.setSymDate(symptomDate.toString(DateFormats.dateFormatter));
             Logger.log("AddSymptomActivity ->", "symptomDate: " + symptomDate.toString(DateFormats.dateFormatter));
         }
-        dayMonthLabel = (TextView) findViewById(R.id.tv_actual_day_month);
-        dayDateLabel = (TextView) findViewById(R.id.tv_actual_day_date);
-        moodSpinner = (Spinner) findViewById(R.id.sp_mood);
-        energySpinner = (Spinner) findViewById(R.id.sp_energy);
-        appetiteSpinner = (Spinner) findViewById(R.id.sp_appetite);
-        faintingSpinner = (Spinner) findViewById(R.id.sp_fainting);
-        otherSymptomsField = (EditText) findViewById(R.id.et_other_symptoms);
-        addButton = (Button) findViewById(R.id.btn_add_symptom);
+        dayMonthLabel = findViewById(R.id.tv_actual_day_month);
+        dayDateLabel = findViewById(R.id.tv_actual_day_date);
+        moodSpinner = findViewById(R.id.sp_mood);
+        energySpinner = findViewById(R.id.sp_energy);
+        appetiteSpinner = findViewById(R.id.sp_appetite);
+        faintingSpinner = findViewById(R.id.sp_fainting);
+        otherSymptomsField = findViewById(R.id.et_other_symptoms);
+        addButton = findViewById(R.id.btn_add_symptom);
         // Spinners are set up before restoreSelections because it reads the option lists filled in
         // setupSpinners.
         updateDateLabel();
@@ -227,7 +227,7 @@ public class AddSymptomActivity extends AppCompatActivity {
                 put(R.id.sp_fainting, getFaintingList(AddSymptomActivity.this));
             }
         };
-        ViewGroup spinnerContainer = (ViewGroup) findViewById(R.id.rl_container_for_spinners);
+        ViewGroup spinnerContainer = findViewById(R.id.rl_container_for_spinners);
         // Only direct children of the container are scanned; a spinner nested deeper gets no
         // adapter.
         for (int i = 0; i < spinnerContainer.getChildCount(); i++) {

@@ -24,10 +24,10 @@ public class EventDetailsActivity extends AppCompatActivity {
     public Intent intent;
 
     public final void initViews() {
-        reminderDateView = (TextView) findViewById(R.id.tv_reminder_date);
-        reminderTitleView = (TextView) findViewById(R.id.tv_reminder_title);
-        reminderAddressView = (TextView) findViewById(R.id.tv_reminder_address);
-        reminderRemarksView = (TextView) findViewById(R.id.tv_reminder_remarks);
+        reminderDateView = findViewById(R.id.tv_reminder_date);
+        reminderTitleView = findViewById(R.id.tv_reminder_title);
+        reminderAddressView = findViewById(R.id.tv_reminder_address);
+        reminderRemarksView = findViewById(R.id.tv_reminder_remarks);
     }
 
     @Override

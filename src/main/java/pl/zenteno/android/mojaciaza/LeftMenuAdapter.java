@@ -84,10 +84,10 @@ public class LeftMenuAdapter extends BaseAdapter {
             case 0: //cell
                 result = LayoutInflater.from(activity).inflate(R.layout.left_menu_list_element, parent, false);
 
-                RelativeLayout mainCell = (RelativeLayout) result.findViewById(R.id.lmle_ll_main);
+                RelativeLayout mainCell = result.findViewById(R.id.lmle_ll_main);
                 mainCell.setBackgroundResource(R.drawable.drawer_item_selector);
 
-                TextView text = (TextView) result.findViewById(R.id.lmle_tv_name);
+                TextView text = result.findViewById(R.id.lmle_tv_name);
                 text.setText(menuItems.get(position));
                 text.setVisibility(View.VISIBLE);
 
@@ -97,7 +97,7 @@ public class LeftMenuAdapter extends BaseAdapter {
                 break;
             case 1: //rate us cell
                 result = LayoutInflater.from(activity).inflate(R.layout.left_menu_grade_us_element, parent, false);
-                final RelativeLayout mainCellRate = (RelativeLayout) result.findViewById(R.id.rl_rate_us);
+                final RelativeLayout mainCellRate = result.findViewById(R.id.rl_rate_us);
 
                 // Only draw attention to the rate-us cell until the user has tapped it once; the
                 // animation holds its end state.

@@ -411,10 +411,10 @@ public class MainActivity extends AppCompatActivity
 
         drawerMenuLabels = getResources().getStringArray(R.array.drawer_menu_labels);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
-        drawerList = (ListView) findViewById(R.id.lv_left_drawer);
+        drawerList = findViewById(R.id.lv_left_drawer);
         // A fully transparent cache color hint.
         drawerList.setCacheColorHint(Color.TRANSPARENT);
 
@@ -457,14 +457,14 @@ public class MainActivity extends AppCompatActivity
     }
 
     public final void initViews() {
-        toolbarTitle = (TextView) findViewById(R.id.tv_toolbar_title);
-        toolbarAction = (RelativeLayout) findViewById(R.id.rl_toolbar_action);
-        loadingSpinner = (FrameLayout) findViewById(R.id.fr_loading_spinner);
+        toolbarTitle = findViewById(R.id.tv_toolbar_title);
+        toolbarAction = findViewById(R.id.rl_toolbar_action);
+        loadingSpinner = findViewById(R.id.fr_loading_spinner);
         fragmentManager = getSupportFragmentManager();
     }
 
     public final void loadBannerAd() {
-        final AdManagerAdView publisherAdView = (AdManagerAdView) findViewById(R.id.publisherAdView);
+        final AdManagerAdView publisherAdView = findViewById(R.id.publisherAdView);
 
         Pair<String, String> keyword = RodoAppConnector.INSTANCE.getDFPKeyword();
         String structure = AppInitializer.INSTANCE.isHms() ? "hms" : "gms";

@@ -27,7 +27,7 @@ public class RecyclerViewProvider extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.frag_weight_control, container, false);
-        pager = (ViewPager2) rootView.findViewById(R.id.weight_pager);
+        pager = rootView.findViewById(R.id.weight_pager);
         pager.setOffscreenPageLimit(1);
         pager.setAdapter(new WeightAdapter(this));
         new TabLayoutMediator((TabLayout) rootView.findViewById(R.id.weight_tabs), pager,

@@ -21,8 +21,8 @@ public class WeightInitActivity extends AppCompatActivity {
         setContentView(R.layout.activity_weight_init);
         setTitle(R.string.weight_init_title);
         ScreenTracker.register(hashCode());
-        weightBeforePregInput = (EditText) findViewById(R.id.et_weight_before_preg);
-        actualWeightInput = (EditText) findViewById(R.id.et_actual_weight);
+        weightBeforePregInput = findViewById(R.id.et_weight_before_preg);
+        actualWeightInput = findViewById(R.id.et_actual_weight);
         findViewById(R.id.btn_save_weight_init).setOnClickListener(this::onSaveClick);
     }
 

@@ -62,10 +62,10 @@ public class WeightListAdapter extends RecyclerView.Adapter<WeightListAdapter.Vi
 
         ViewHolder(View itemView) {
             super(itemView);
-            week = (TextView) itemView.findViewById(R.id.tv_weight_week);
-            date = (TextView) itemView.findViewById(R.id.tv_weight_date);
-            weight = (TextView) itemView.findViewById(R.id.tv_weight_value);
-            gain = (TextView) itemView.findViewById(R.id.tv_weight_gain);
+            week = itemView.findViewById(R.id.tv_weight_week);
+            date = itemView.findViewById(R.id.tv_weight_date);
+            weight = itemView.findViewById(R.id.tv_weight_value);
+            gain = itemView.findViewById(R.id.tv_weight_gain);
         }
     }
 }

@@ -261,9 +261,9 @@ public class WeightFragment extends Fragment implements WeightsListener {
         // to an empty view and a "no memory" toast.
         try {
             rootView = inflater.inflate(R.layout.frag_weight, container, false);
-            graphContainer = (LinearLayout) rootView.findViewById(R.id.weight_graph);
-            saveButton = (Button) rootView.findViewById(R.id.btn_save_graph_weight);
-            weightInput = (EditText) rootView.findViewById(R.id.et_give_actual_weight_under_graph);
+            graphContainer = rootView.findViewById(R.id.weight_graph);
+            saveButton = rootView.findViewById(R.id.btn_save_graph_weight);
+            weightInput = rootView.findViewById(R.id.et_give_actual_weight_under_graph);
             loadList();
             // Missing values default to -1, which then flows into the offsets and the map lookups.
             weightBeforePreg = prefs.getInt("pl.zenteno.android.mojaciaza.weight_before_preg", -1);

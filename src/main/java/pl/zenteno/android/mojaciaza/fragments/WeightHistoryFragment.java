@@ -77,10 +77,10 @@ public class WeightHistoryFragment extends Fragment implements WeightsListener {
                 View layout = View.inflate(getActivity(), R.layout.dialog_add_weight, null);
                 dialog.setContentView(layout);
 
-                TextView tvSave = (TextView) dialog.findViewById(R.id.tv_save);
-                TextView tvCancel = (TextView) dialog.findViewById(R.id.tv_cancel);
-                final EditText etWeight = (EditText) dialog.findViewById(R.id.et_weight);
-                final Spinner spChooseWeek = (Spinner) dialog.findViewById(R.id.sp_choose_week);
+                TextView tvSave = dialog.findViewById(R.id.tv_save);
+                TextView tvCancel = dialog.findViewById(R.id.tv_cancel);
+                final EditText etWeight = dialog.findViewById(R.id.et_weight);
+                final Spinner spChooseWeek = dialog.findViewById(R.id.sp_choose_week);
                 populateWeekList(list);
                 WeekSpinnerAdapter adapter = new WeekSpinnerAdapter(getActivity(), list);
                 spChooseWeek.setAdapter(adapter);
@@ -183,8 +183,8 @@ public class WeightHistoryFragment extends Fragment implements WeightsListener {
     }
 
     public final void initViews() {
-        addButton = (Button) rootView.findViewById(R.id.btn_add);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        addButton = rootView.findViewById(R.id.btn_add);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
